@@ -290,6 +290,9 @@ public class SGNewsDetailsActivity extends FinalActivity {
 			if (b) {
 				ToastUtils.getToast(getApplicationContext(), "该新闻已经收藏！")
 						.show();
+			} else {
+				service.insertItem(id + "", article.getTitle(), article.getBody(), publishdate, id + "");
+				ToastUtils.getToast(getApplicationContext(), "收藏成功！").show();
 			}
 		}
 
@@ -378,6 +381,7 @@ public class SGNewsDetailsActivity extends FinalActivity {
 					// message.
 					article = gson.fromJson(json.getString("data"), ArticleDetail.class);
 					if (article!=null) {
+						pLists.add(gson.fromJson(json.getString("data"), Article.class));
 						ret = 1;
 					} else {
 						ret = 0;

@@ -97,6 +97,7 @@ public class WelcomeActivity extends InstrumentedActivity implements
 		
 		
 		handler = new MyHandler();
+		new GetVersion().start();
 
 		// 对透明度的动画效果设置
 		alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.welcome_alpha_new);
@@ -109,8 +110,8 @@ public class WelcomeActivity extends InstrumentedActivity implements
 
 
 	/**
-	 * Created in onCreate, so handleMessage runs on the UI thread. Only what 1 and what 2 are
-	 * handled; any other code does nothing.
+	 * Created in onCreate, so handleMessage runs on the UI thread. What 1, 2 and 4 are handled;
+	 * any other code does nothing.
 	 */
 	class MyHandler extends Handler {
 		@Override
@@ -129,6 +130,11 @@ public class WelcomeActivity extends InstrumentedActivity implements
 				startActivity(i);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 				finish();
+				break;
+			case 4:
+				if (msg.getData().getInt("ret") == 1) {
+					showUpdataDialog();
+				}
 				break;
 			}
 		}
@@ -156,7 +162,6 @@ public class WelcomeActivity extends InstrumentedActivity implements
 				msg.setData(b);
 				if (result == null) {
 					b.putInt("ret", -1);
-					return;
 				} else {// 返回json格式的字符串
 					try {
 						JSONObject json = new JSONObject(result);
@@ -164,6 +169,7 @@ public class WelcomeActivity extends InstrumentedActivity implements
 							// 得到version中的json数据
 							JSONObject data = json.getJSONObject("version");
 							version = data.getString("version");
+							appPath = data.getString("url");
 							if(version.endsWith("x")){
 								isMust=true;
 								// replace removes every "x" in the string, not only the trailing
@@ -190,6 +196,7 @@ public class WelcomeActivity extends InstrumentedActivity implements
 					}
 
 				}
+				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

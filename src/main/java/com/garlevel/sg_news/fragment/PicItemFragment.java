@@ -26,7 +26,7 @@ import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.URIException;
 
 /**
- * Shows the first image and the caption of one article, passed in as "obj".
+ * Shows image "position" and the caption of one article, passed in as "obj".
  */
 public class PicItemFragment extends Fragment {
 	private TextView img_shuoming;
@@ -51,10 +51,10 @@ public class PicItemFragment extends Fragment {
 		Bundle mBundle = getArguments();
 		data = (Article) mBundle.getSerializable("obj");
 		num = mBundle.getInt("position");
-		// Only image 0 is used. An article with no images throws here.
+		// Image num of the article. An article with no images throws here.
 		String url_temp = SystemData.picaddress
-				+ data.getPaperArticleImages().get(0).getImgPath() + "/"
-				+ data.getPaperArticleImages().get(0).getImgName();
+				+ data.getPaperArticleImages().get(num).getImgPath() + "/"
+				+ data.getPaperArticleImages().get(num).getImgName();
 
 		String shuoming = data.getBody();
 		String shuoming1 = data.getHtmlbody();
@@ -92,8 +92,8 @@ public class PicItemFragment extends Fragment {
 			url = uri.toString();
 		} else {
 			url = SystemData.picaddress
-					+ data.getPaperArticleImages().get(0).getImgPath() + "/"
-					+ data.getPaperArticleImages().get(0).getImgName();
+					+ data.getPaperArticleImages().get(num).getImgPath() + "/"
+					+ data.getPaperArticleImages().get(num).getImgName();
 		}
 		this.url=url;
 		task=new LoadNewsAsyncTask();
@@ -108,8 +108,8 @@ public class PicItemFragment extends Fragment {
 	 */
 	private void initValidata() {
 		String[] time = (SystemData.picaddress
-				+ data.getPaperArticleImages().get(0).getImgPath() + "/" + data
-				.getPaperArticleImages().get(0).getImgName())
+				+ data.getPaperArticleImages().get(num).getImgPath() + "/" + data
+				.getPaperArticleImages().get(num).getImgName())
 				.split("/");
 		String date = time[time.length - 2];
 		String newName = date + time[time.length - 1];

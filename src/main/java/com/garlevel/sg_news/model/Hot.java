@@ -1,0 +1,35 @@
+package com.garlevel.sg_news.model;
+
+/**
+ * 头部幻灯片的一张焦点图
+ */
+public class Hot {
+	private String title;
+	private String pic_url;
+	private String url;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getPic_url() {
+		return pic_url;
+	}
+
+	public void setPic_url(String pic_url) {
+		this.pic_url = pic_url;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+}

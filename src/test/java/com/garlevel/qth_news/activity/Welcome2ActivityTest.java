@@ -1,0 +1,37 @@
+package com.garlevel.qth_news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.garlevel.sg_news.systemData.SystemData;
+
+import newsserver.NewsServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class Welcome2ActivityTest {
+	@Test
+	public void pictureSplashLeadsToMainScreenAndReadsThePictureBackFromItsCache() throws Exception {
+		String base = NewsServer.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Welcome2Activity.class);
+		intent.putExtra("url", base + "/pic/20261215/a101.png");
+		Intent main = WelcomeActivityTest.next(Welcome2Activity.class, intent, 6);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals("2026-12-16", main.getStringExtra("publishdate"));
+		assertEquals("第一版 要闻", SystemData.CATEGORYS.get(0).getPageName());
+		// the same picture from a host that does not answer: only the cache can show it
+		intent.putExtra("url", "http://127.0.0.1:1/pic/20261215/a101.png");
+		Welcome2Activity again = Robolectric.buildActivity(Welcome2Activity.class, intent).setup().get();
+		ImageView image = (ImageView) again.findViewById(R.id.welcome_image_view1);
+		assertEquals(60, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+	}
+}

@@ -1,0 +1,159 @@
+package com.garlevel.sg_news.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garlevel.Wait;
+import com.garlevel.qth_news.R;
+import com.garlevel.qth_news.activity.SGNewsDetailsActivity;
+import com.garlevel.sg_news.model.Category;
+import com.garlevel.sg_news.model.PaperInfo;
+import com.garlevel.sg_news.model.PaperList;
+import com.garlevel.sg_news.systemData.SystemData;
+import com.garlevel.sg_news.tools.XListView;
+import com.google.gson.Gson;
+
+import newsserver.NewsServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Home news (J4): NewsFragment's tabs, each a NewsListFragment on the news server. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsListFragmentTest {
+	FragmentActivity activity;
+
+	@Before
+	public void setUp() {
+		NewsServer.start();
+		Gson gson = new Gson();
+		SystemData.paperInfo = gson.fromJson("{id:2,publishdate:'2026-12-16'}", PaperInfo.class);
+		SystemData.CATEGORYS.clear();
+		// a page of the latest issue (type 0) and a category (type 1)
+		SystemData.CATEGORYS.add(gson.fromJson("{id:21,pageName:'第一版 要闻'}", Category.class));
+		SystemData.CATEGORYS.add(gson.fromJson("{id:31,name:'本地'}", Category.class));
+	}
+
+	private NewsFragment show() throws Exception {
+		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		NewsFragment news = new NewsFragment();
+		activity.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, news).commitNow();
+		// the pager makes its pages on layout
+		assertTrue(Wait.until(() -> list(1) != null));
+		return news;
+	}
+
+	private XListView list(int type) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof NewsListFragment && f.getArguments().getInt("type") == type) {
+				return (XListView) f.getView();
+			}
+		}
+		return null;
+	}
+
+	/** Rows of articles, without XListView's header and footer. */
+	private static int rows(XListView list) {
+		return list.getAdapter().getCount() - 2;
+	}
+
+	private static String id(XListView list, int row) {
+		return ((PaperList) list.getItemAtPosition(row + 1)).getId();
+	}
+
+	private static boolean loaded(XListView list, String endpoint, int hits) {
+		return NewsServer.hits(endpoint) >= hits && list.isEnabled();
+	}
+
+	private static void loadMore(XListView list) {
+		list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+	}
+
+	@Test
+	public void tabsAreTheCategoriesAndATapSelectsItsPage() throws Exception {
+		NewsFragment news = show();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) news.getView().findViewById(R.id.indicator)).getChildAt(0);
+		assertEquals(2, tabs.getChildCount());
+		assertEquals("第一版 要闻", ((TextView) tabs.getChildAt(0)).getText().toString());
+		assertEquals("本地", ((TextView) tabs.getChildAt(1)).getText().toString());
+		tabs.getChildAt(1).performClick();
+		assertEquals(1, ((ViewPager) news.getView().findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void pageTabListsItsArticlesKeepsThemOnLoadMoreAndOpensOne() throws Exception {
+		int hits = NewsServer.hits("get_article_list");
+		show();
+		final XListView list = list(0);
+		Wait.until(() -> rows(list) == 10 && loaded(list, "get_article_list", hits + 2)); System.err.println("DBG rows=" + rows(list) + " hits=" + (NewsServer.hits("get_article_list") - hits) + " en=" + list.isEnabled() + " toast=" + ShadowToast.getTextOfLatestToast());
+		assertEquals("201", id(list, 0));
+		assertEquals("210", id(list, 9));
+		// 201 has a picture: a picture row with its title
+		TextView title = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.newslist_item_title_1);
+		assertEquals("全民健身运动会开幕", title.getText().toString());
+
+		loadMore(list);
+		assertTrue(Wait.until(() -> loaded(list, "get_article_list", hits + 3)));
+		assertEquals(10, rows(list));
+
+		list.performItemClick(null, 3, 3);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SGNewsDetailsActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(203, intent.getIntExtra("newsid", 0));
+		assertEquals("2026-12-16", intent.getStringExtra("publishdate"));
+		assertEquals("第一版 要闻", intent.getStringExtra("vername"));
+	}
+
+	@Test
+	public void categoryTabRefreshesOnAPullAndAppendsOnLoadMore() throws Exception {
+		int hits = NewsServer.hits("get_page_article_list");
+		show();
+		final XListView list = list(1);
+		assertTrue(Wait.until(() -> rows(list) == 10 && loaded(list, "get_page_article_list", hits + 2)));
+
+		// a drag past the header's height reloads from the start
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 150, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 300, 0));
+		assertTrue(Wait.until(() -> loaded(list, "get_page_article_list", hits + 3)));
+		assertEquals(10, rows(list));
+		assertEquals("刚刚", ((TextView) list.findViewById(R.id.xlistview_header_time)).getText().toString());
+
+		loadMore(list);
+		assertTrue(Wait.until(() -> rows(list) == 12));
+		assertEquals("201", id(list, 0));
+		assertEquals("212", id(list, 11));
+
+		// nothing after the last one
+		loadMore(list);
+		assertTrue(Wait.until(() -> loaded(list, "get_page_article_list", hits + 5)));
+		assertEquals(12, rows(list));
+		assertEquals(activity.getString(R.string.no_news), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void serverDownToastsTheFailure() throws Exception {
+		SystemData.address = "http://127.0.0.1:1/app/paper";
+		show();
+		assertTrue(Wait.until(() -> activity.getString(R.string.load_news_failure)
+				.equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(0, rows(list(0)));
+	}
+}
