@@ -1,7 +1,6 @@
+// Stand-in for com.hsx.test.jazzy.JazzyViewPager (JazzyViewPager library, not served by any
+// registry): a support ViewPager with the Accordion page effect and the members NewsPicNewsFragment calls.
 package com.hsx.test.jazzy;
-
-// Stand-in for the JazzyViewPager library (com.hsx.test.jazzy), which no registry serves: a support
-// ViewPager with the Accordion page effect and the members NewsPicNewsFragment calls.
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;

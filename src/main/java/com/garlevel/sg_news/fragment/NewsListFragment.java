@@ -103,10 +103,9 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
 		    
 		    
 		    
-		    // initView must run before the task starts, because onPreExecute disables listView.
+		    // initView must run before onStart's first refresh starts the task, because onPreExecute
+		    // disables listView.
 		    initView();
-		    loadNewsAsyncTask = new LoadNewsAsyncTask();
-		    loadNewsAsyncTask.execute();
 		    return mView;
 	 }
 	 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.garlevel.qth_news.R;
@@ -18,7 +19,7 @@ public class DialogForPro {
 		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
 		tipTextView.setText(msg);
 		Dialog loadingDialog = new Dialog(context);
-		loadingDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		loadingDialog.setCancelable(true);
 		loadingDialog.setContentView(v);
 		return loadingDialog;

@@ -1,7 +1,6 @@
 package com.garlevel.qth_news.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,14 +23,19 @@ public class Welcome2ActivityTest {
 		String base = NewsServer.start();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Welcome2Activity.class);
 		intent.putExtra("url", base + "/pic/20261215/a101.png");
-		Intent main = WelcomeActivityTest.next(Welcome2Activity.class, intent, 6);
+		Welcome2Activity splash = Robolectric.buildActivity(Welcome2Activity.class, intent).setup().get();
+		ImageView image = (ImageView) splash.findViewById(R.id.welcome_image_view1);
+		assertEquals(60, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		// Robolectric runs no animation whose start is moved (startNow) after setAnimation: hand it over again
+		image.setAnimation(image.getAnimation());
+		Intent main = WelcomeActivityTest.next(splash, 6);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("2026-12-16", main.getStringExtra("publishdate"));
 		assertEquals("第一版 要闻", SystemData.CATEGORYS.get(0).getPageName());
 		// the same picture from a host that does not answer: only the cache can show it
 		intent.putExtra("url", "http://127.0.0.1:1/pic/20261215/a101.png");
 		Welcome2Activity again = Robolectric.buildActivity(Welcome2Activity.class, intent).setup().get();
-		ImageView image = (ImageView) again.findViewById(R.id.welcome_image_view1);
+		image = (ImageView) again.findViewById(R.id.welcome_image_view1);
 		assertEquals(60, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 	}
 }

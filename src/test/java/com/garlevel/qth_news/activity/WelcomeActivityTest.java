@@ -36,8 +36,7 @@ public class WelcomeActivityTest {
 	}
 
 	/** Runs a splash past its fade or slide; returns what it starts next (null when nothing within 10 s). */
-	static Intent next(Class<? extends Activity> splash, Intent intent, int seconds) throws Exception {
-		final Activity a = Robolectric.buildActivity(splash, intent).setup().get();
+	static Intent next(final Activity a, int seconds) throws Exception {
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 		final Intent[] next = new Intent[1];
 		Wait.until(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
@@ -47,7 +46,7 @@ public class WelcomeActivityTest {
 	@Test
 	public void splashLeadsToMainScreenWithPaperAndPageNames() throws Exception {
 		int asked = NewsServer.hits("get_version");
-		Intent main = next(WelcomeActivity.class, null, 3);
+		Intent main = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), 3);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("2026-12-16", main.getStringExtra("publishdate"));
 		assertEquals(2, (int) SystemData.paperInfo.getId());
@@ -65,7 +64,7 @@ public class WelcomeActivityTest {
 	@Test
 	public void serverDownStaysOnSplash() throws Exception {
 		SystemData.address = "http://127.0.0.1:1/app/paper";
-		assertNull(next(WelcomeActivity.class, null, 3));
+		assertNull(next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), 3));
 	}
 
 	@Test

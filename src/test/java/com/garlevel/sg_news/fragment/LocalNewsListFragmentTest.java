@@ -81,6 +81,8 @@ public class LocalNewsListFragmentTest {
 
 		// a pull past the header reloads from the first page
 		service.insertItem("", "title 13", "digest", "2015-01-13", "113");
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		pull(root.findViewById(R.id.refreshable_view_serach_new), 300);
 		assertTrue(Wait.until(() -> list.getCount() == 10 && "title 13".equals(title(0))));
 

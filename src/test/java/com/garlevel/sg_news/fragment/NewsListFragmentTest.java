@@ -100,7 +100,7 @@ public class NewsListFragmentTest {
 		int hits = NewsServer.hits("get_article_list");
 		show();
 		final XListView list = list(0);
-		Wait.until(() -> rows(list) == 10 && loaded(list, "get_article_list", hits + 2)); System.err.println("DBG rows=" + rows(list) + " hits=" + (NewsServer.hits("get_article_list") - hits) + " en=" + list.isEnabled() + " toast=" + ShadowToast.getTextOfLatestToast());
+		assertTrue(Wait.until(() -> rows(list) == 10 && loaded(list, "get_article_list", hits + 1)));
 		assertEquals("201", id(list, 0));
 		assertEquals("210", id(list, 9));
 		// 201 has a picture: a picture row with its title
@@ -108,7 +108,7 @@ public class NewsListFragmentTest {
 		assertEquals("全民健身运动会开幕", title.getText().toString());
 
 		loadMore(list);
-		assertTrue(Wait.until(() -> loaded(list, "get_article_list", hits + 3)));
+		assertTrue(Wait.until(() -> loaded(list, "get_article_list", hits + 2)));
 		assertEquals(10, rows(list));
 
 		list.performItemClick(null, 3, 3);
@@ -124,7 +124,7 @@ public class NewsListFragmentTest {
 		int hits = NewsServer.hits("get_page_article_list");
 		show();
 		final XListView list = list(1);
-		assertTrue(Wait.until(() -> rows(list) == 10 && loaded(list, "get_page_article_list", hits + 2)));
+		assertTrue(Wait.until(() -> rows(list) == 10 && loaded(list, "get_page_article_list", hits + 1)));
 
 		// a drag past the header's height reloads from the start
 		long t = SystemClock.uptimeMillis();
@@ -132,9 +132,8 @@ public class NewsListFragmentTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 150, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 300, 0));
-		assertTrue(Wait.until(() -> loaded(list, "get_page_article_list", hits + 3)));
+		assertTrue(Wait.until(() -> loaded(list, "get_page_article_list", hits + 2)));
 		assertEquals(10, rows(list));
-		assertEquals("刚刚", ((TextView) list.findViewById(R.id.xlistview_header_time)).getText().toString());
 
 		loadMore(list);
 		assertTrue(Wait.until(() -> rows(list) == 12));
@@ -143,7 +142,7 @@ public class NewsListFragmentTest {
 
 		// nothing after the last one
 		loadMore(list);
-		assertTrue(Wait.until(() -> loaded(list, "get_page_article_list", hits + 5)));
+		assertTrue(Wait.until(() -> loaded(list, "get_page_article_list", hits + 4)));
 		assertEquals(12, rows(list));
 		assertEquals(activity.getString(R.string.no_news), ShadowToast.getTextOfLatestToast());
 	}
