@@ -140,6 +140,9 @@ public class NewsServer {
 	private static JsonObject answer(String name, Map<String, String> q) {
 		switch (name) {
 		case "get_latest_page_date": {
+			if (!data.get("paperName").getAsString().equals(q.get("paperName"))) {
+				return fail();
+			}
 			JsonArray issues = data.getAsJsonArray("issues");
 			return ok("data", info(issues.get(issues.size() - 1).getAsJsonObject()));
 		}

@@ -62,9 +62,16 @@ public class WelcomeActivityTest {
 	}
 
 	@Test
-	public void serverDownStaysOnSplash() throws Exception {
+	public void serverDownOrRet0StaysOnSplash() throws Exception {
 		SystemData.address = "http://127.0.0.1:1/app/paper";
 		assertNull(next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), 3));
+		NewsServer.start();
+		SystemData.PAPERNAME = "unknown";
+		try {
+			assertNull(next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), 3));
+		} finally {
+			SystemData.PAPERNAME = "qthrb";
+		}
 	}
 
 	@Test
