@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.garlevel.qth_news.activity.PicShowActivity;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -50,9 +52,6 @@ public class BitmapUtil {
 	 * 以RGB_565方式读取资源图片
 	 */
 	public static Bitmap ReadBitmapById(Context context, int resId) {
-		BitmapFactory.Options opt = new BitmapFactory.Options();
-		opt.inPreferredConfig = Bitmap.Config.RGB_565;
-		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		return PicShowActivity.ReadBitmapById(context, resId);
 	}
 }
