@@ -194,7 +194,7 @@ public class SGNewsDetailsActivity extends FinalActivity {
 		// The body layout is inflated separately and added as the flipper's first child. Its text
 		// views are looked up through newsBodyLayout, while vername and the titles below come from
 		// the activity layout.
-		mNewsBodyFlipper.addView(newsBodyLayout, 0);
+		mNewsBodyFlipper.addView(newsBodyLayout);
 		utils = new FileUtils(this);
 		vername = (TextView) findViewById(R.id.vername);// 新闻版名
 

@@ -138,8 +138,8 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
 
 	 @Override
 	 public void onRefresh() {
-	        // A start of 0 asks for the list from the beginning. For type other than 0, it also
-	        // makes onPostExecute replace the list instead of appending.
+	        // A start of 0 asks for the list from the beginning. It also makes onPostExecute
+	        // replace the list instead of appending.
 	        startid = 0;
 	        
 	        long tempTime = new Date().getTime();
@@ -250,17 +250,10 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
 			 super.onPostExecute(result);
 			 switch (result) {
 			 case 0: {
-				// For type 0 the list is filled only while it is empty. Results that arrive later
-				// are dropped by the data.clear() below.
-				if (type == 0) {
-					if (pLists.size() == 0)
-					 pLists.addAll(data);
-				} else {
-					// Other types replace the list when startid is 0 and append to it otherwise.
+					// The list is replaced when startid is 0 and appended to otherwise.
 					if (startid == 0)
 				 pLists.clear();
 					pLists.addAll(data);
-				}
 				 // data is shared by all tasks. It is cleared only on success, so anything parsed
 				 // in a run that did not reach case 0 stays for the next run.
 				 data.clear();

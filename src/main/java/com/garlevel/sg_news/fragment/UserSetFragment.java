@@ -30,6 +30,8 @@ public class UserSetFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.user_set, container, false);
+		// 记下当前页面，菜单的“首页”据此换回新闻列表
+		getActivity().getSharedPreferences("postion", 0).edit().putString("fragment", "userset").commit();
 		userset_textsize = (RadioGroup) view.findViewById(R.id.userset_textsize);
 		userset_address = (EditText) view.findViewById(R.id.userset_address);
 		final SharedPreferences size_sp = getActivity().getSharedPreferences("textSize", Context.MODE_PRIVATE);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PopupWindowsTest {
 	/** Picks a date in the menu's "往期" popup; confirms it, or cancels when confirm is false. */
-	static PopupWindow pick(MainActivity main, int year, int month, int day, boolean confirm) throws Exception {
+	public static PopupWindow pick(MainActivity main, int year, int month, int day, boolean confirm) throws Exception {
 		MainActivityTest.row(main, 2);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());

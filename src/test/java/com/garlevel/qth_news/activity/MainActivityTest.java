@@ -13,8 +13,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.garlevel.Wait;
+import com.garlevel.datetchoose.tools.PopupWindowsTest;
 import com.garlevel.sg_news.fragment.LocalNewsListFragment;
 import com.garlevel.sg_news.fragment.NewsListFragment;
+import com.garlevel.sg_news.fragment.PaperFragment;
 import com.garlevel.sg_news.fragment.PicNewsListFragment;
 import com.garlevel.sg_news.fragment.UserSetFragment;
 import com.garlevel.sg_news.fragment.VideoNewsListFragment;
@@ -118,6 +120,24 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class.getName(), current.getComponent().getClassName());
 		assertEquals("yes", current.getStringExtra("isback"));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void homeRowBringsTheListBackFromVideosSettingsAndAPastIssue() throws Exception {
+		final MainActivity main = mainScreen(null);
+		settle();
+		row(main, 5);
+		assertTrue(content(main) instanceof VideoNewsListFragment);
+		row(main, 0);
+		assertTrue(content(main) instanceof NewsListFragment);
+		row(main, 7);
+		assertTrue(content(main) instanceof UserSetFragment);
+		row(main, 0);
+		assertTrue(content(main) instanceof NewsListFragment);
+		PopupWindowsTest.pick(main, 2026, 11, 15, true);
+		assertTrue(Wait.until(() -> content(main) instanceof PaperFragment));
+		row(main, 0);
+		assertTrue(content(main) instanceof NewsListFragment);
 	}
 
 	@Test

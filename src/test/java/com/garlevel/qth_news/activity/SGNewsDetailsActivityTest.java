@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -137,8 +138,12 @@ public class SGNewsDetailsActivityTest {
 	public void aTappedPictureShowsFittedInThePictureViewer() throws Exception {
 		final SGNewsDetailsActivity a = open(201);
 		final ListView pics = (ListView) a.findViewById(R.id.news_body_pic);
-		assertTrue(Wait.until(() -> pics.getAdapter() != null));
-		pics.getAdapter().getView(0, null, pics).findViewById(R.id.news_body_pic_show).performClick();
+		assertTrue(Wait.until(() -> pics.getChildCount() == 1));
+		// the body with its title, pictures and text shows below the lead titles
+		View body = ((ViewGroup) a.findViewById(R.id.news_body_flipper)).getChildAt(0);
+		assertTrue(body.isShown());
+		assertTrue(body.getHeight() > 0 && pics.getHeight() > 0);
+		pics.getChildAt(0).findViewById(R.id.news_body_pic_show).performClick();
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertEquals(SystemData.picaddress + "/20261216/a201.png", intent.getStringExtra("pic_url"));
 

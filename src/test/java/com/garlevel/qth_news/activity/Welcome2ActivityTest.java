@@ -1,9 +1,12 @@
 package com.garlevel.qth_news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.garlevel.sg_news.systemData.SystemData;
@@ -26,6 +29,13 @@ public class Welcome2ActivityTest {
 		Welcome2Activity splash = Robolectric.buildActivity(Welcome2Activity.class, intent).setup().get();
 		ImageView image = (ImageView) splash.findViewById(R.id.welcome_image_view1);
 		assertEquals(60, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		// the picture, scaled to the screen's height, covers the screen's middle
+		RectF picture = new RectF(image.getDrawable().getBounds());
+		image.getImageMatrix().mapRect(picture);
+		image.getMatrix().mapRect(picture);
+		picture.offset(image.getLeft(), image.getTop());
+		View screen = (View) image.getParent();
+		assertTrue(picture.toString(), picture.contains(screen.getWidth() / 2f, screen.getHeight() / 2f));
 		// Robolectric runs no animation whose start is moved (startNow) after setAnimation: hand it over again
 		image.setAnimation(image.getAnimation());
 		Intent main = WelcomeActivityTest.next(splash, 6);

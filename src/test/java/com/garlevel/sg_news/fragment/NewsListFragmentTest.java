@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garlevel.Wait;
 import com.garlevel.qth_news.R;
+import com.garlevel.qth_news.activity.MainActivityTest;
 import com.garlevel.qth_news.activity.SGNewsDetailsActivity;
 import com.garlevel.sg_news.model.Category;
 import com.garlevel.sg_news.model.PaperInfo;
@@ -80,6 +81,15 @@ public class NewsListFragmentTest {
 		return NewsServer.hits(endpoint) >= hits && list.isEnabled();
 	}
 
+	/** A drag past the header's height reloads from the start. */
+	private static void pull(XListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 150, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 300, 0));
+	}
+
 	private static void loadMore(XListView list) {
 		list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
 	}
@@ -96,11 +106,11 @@ public class NewsListFragmentTest {
 	}
 
 	@Test
-	public void pageTabListsItsArticlesKeepsThemOnLoadMoreAndOpensOne() throws Exception {
-		int hits = NewsServer.hits("get_article_list");
-		show();
+	public void pageTabOnTheMainScreenListsItsArticlesLoadsMoreAndOpensOne() throws Exception {
+		activity = MainActivityTest.mainScreen(null);
+		assertTrue(Wait.until(() -> list(0) != null));
 		final XListView list = list(0);
-		assertTrue(Wait.until(() -> rows(list) == 10 && loaded(list, "get_article_list", hits + 1)));
+		assertTrue(Wait.until(() -> rows(list) == 10 && list.isEnabled()));
 		assertEquals("201", id(list, 0));
 		assertEquals("210", id(list, 9));
 		// 201 has a picture: a picture row with its title
@@ -108,7 +118,13 @@ public class NewsListFragmentTest {
 		assertEquals("全民健身运动会开幕", title.getText().toString());
 
 		loadMore(list);
-		assertTrue(Wait.until(() -> loaded(list, "get_article_list", hits + 2)));
+		assertTrue(Wait.until(() -> rows(list) == 12 && list.isEnabled()));
+		assertEquals("211", id(list, 10));
+		assertEquals("212", id(list, 11));
+		// a refresh starts again from the first ten
+		int hits = NewsServer.hits("get_article_list");
+		pull(list);
+		assertTrue(Wait.until(() -> loaded(list, "get_article_list", hits + 1)));
 		assertEquals(10, rows(list));
 
 		list.performItemClick(null, 3, 3);
@@ -126,12 +142,7 @@ public class NewsListFragmentTest {
 		final XListView list = list(1);
 		assertTrue(Wait.until(() -> rows(list) == 10 && loaded(list, "get_page_article_list", hits + 1)));
 
-		// a drag past the header's height reloads from the start
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 150, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 300, 0));
+		pull(list);
 		assertTrue(Wait.until(() -> loaded(list, "get_page_article_list", hits + 2)));
 		assertEquals(10, rows(list));
 
