@@ -83,7 +83,7 @@ public class GetHeadAdViewGroup {
 			return mMainView;
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return null;
 	}

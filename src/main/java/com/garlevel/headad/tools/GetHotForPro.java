@@ -25,7 +25,8 @@ public class GetHotForPro {
 		String params = "cid=" + 0;
 		ACache cache = ACache.get(con);
 		String url_true = url + "?" + params;
-		// A cached body is reused. Only fresh responses with ret 1 are cached, for 600 seconds.
+		// A cached body is reused. Only fresh responses with ret 1 whose items all parse are cached,
+		// for 600 seconds.
 		String retStr = cache.getAsString(url_true);
 		if (retStr == null) {
 			SyncHttp syncHttp = new SyncHttp();
@@ -35,7 +36,6 @@ public class GetHotForPro {
 
 				int retCode = jsonObject.getInt("ret");
 				if (1 == retCode) {
-					cache.put(url_true, retStr, 600);
 					JSONArray dataObject = jsonObject.getJSONArray("data");
 					for (int i = 0; i < dataObject.length(); i++) {
 						JSONObject newsObject = (JSONObject) dataObject.opt(i);
@@ -52,6 +52,7 @@ public class GetHotForPro {
 						}
 						arrayListHot.add(hot);
 					}
+					cache.put(url_true, retStr, 600);
 				} else {
 					return null;
 				}

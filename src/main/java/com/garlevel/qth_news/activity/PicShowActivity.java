@@ -19,6 +19,7 @@ import com.garlevel.qth_news.R;
 import com.garlevel.sg_news.tools.DialogForPro;
 import com.garlevel.sg_news.tools.ExitApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class PicShowActivity extends Activity{
@@ -31,7 +32,7 @@ public class PicShowActivity extends Activity{
 	/**网络图片地址*/
 	private String pic_url;
 	/**进度条*/
-	private static Dialog proDialog;
+	private Dialog proDialog;
 	
 	private ViewTreeObserver viewTreeObserver;
 	
@@ -96,7 +97,12 @@ public class PicShowActivity extends Activity{
 	    opt.inPurgeable = true;   
 	    opt.inInputShareable = true;   
 	    InputStream is = context.getResources().openRawResource(resId);  
-	    return BitmapFactory.decodeStream(is, null, opt); 
+	    Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+	    try {
+	        is.close();
+	    } catch (IOException e) {
+	    }
+	    return bitmap;
 	}
 	
 	@Override

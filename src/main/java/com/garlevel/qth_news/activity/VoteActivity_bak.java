@@ -294,15 +294,15 @@ public class VoteActivity_bak extends FragmentActivity{
 
 		try {
 				// The result code is not checked here. If list_boj was never assigned, addAll
-				// throws, the catch swallows it, and voteList is left empty with the pager
-				// unchanged.
+				// throws, and the catch tells the user to check the network; voteList is left
+				// empty with the pager unchanged.
 				voteList.clear();
 				voteList.addAll(list_boj);
 				initSliding();
 				return;
 
 		} catch (Exception e) {
-
+			Toast.makeText(VoteActivity_bak.this, "请检查相应网络环境", Toast.LENGTH_SHORT).show();
 		}
 
 	}

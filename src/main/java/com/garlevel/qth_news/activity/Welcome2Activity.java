@@ -50,6 +50,8 @@ public class Welcome2Activity extends Activity {
 	List<Category> tempList = new ArrayList<Category>();
 	private FileUtilsForWel2 utils;
 	Bitmap bitmap;
+	// The one paper-info load: initView starts it when it fails, as with no url; else the slide's end does.
+	LoadPaperInfo task;
 	@SuppressLint("NewApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +70,7 @@ public class Welcome2Activity extends Activity {
 		initView();
 		
 		// Slides the welcome image 900 px to the left over 5 seconds, then fetches the latest
-		// paper when the animation ends.
+		// paper when the animation ends, unless initView has already started that.
 		TranslateAnimation anim = new TranslateAnimation(0, -900, 0, 0);
 		anim.setDuration(5000);
 		anim.setRepeatCount(0);
@@ -104,8 +106,10 @@ public class Welcome2Activity extends Activity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 
-				LoadPaperInfo task = new LoadPaperInfo();
-				task.execute();
+				if (task == null) {
+					task = new LoadPaperInfo();
+					task.execute();
+				}
 
 			}
 
@@ -138,7 +142,7 @@ public class Welcome2Activity extends Activity {
 			}
 			imageView.setImageBitmap(bitmap);
 		} catch (Exception e) {
-			LoadPaperInfo task = new LoadPaperInfo();
+			task = new LoadPaperInfo();
 			task.execute();
 		}
 	}

@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.InstrumentedActivity;
 
@@ -110,8 +111,8 @@ public class WelcomeActivity extends InstrumentedActivity implements
 
 
 	/**
-	 * Created in onCreate, so handleMessage runs on the UI thread. What 1, 2 and 4 are handled;
-	 * any other code does nothing.
+	 * Created in onCreate, so handleMessage runs on the UI thread. What 1, 2, 4 and 5 (a failed
+	 * update) are handled; any other code does nothing.
 	 */
 	class MyHandler extends Handler {
 		@Override
@@ -135,6 +136,9 @@ public class WelcomeActivity extends InstrumentedActivity implements
 				if (msg.getData().getInt("ret") == 1) {
 					showUpdataDialog();
 				}
+				break;
+			case 5:
+				Toast.makeText(WelcomeActivity.this, "更新下载失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -179,9 +183,18 @@ public class WelcomeActivity extends InstrumentedActivity implements
 							String version_old=getVersionName();
 							
 							Log.e("mycode", version+"   "+version.compareTo(version_old)+"  "+version_old);
-							// String.compareTo compares character by character, so "1.10" sorts
-							// before "1.9".
-							if (version.compareTo(version_old) > 0) {
+							// Compared part by part between the dots, a longer number being the
+							// larger, so "1.10" is newer than "1.9".
+							String[] parts = version.split("\\."), parts_old = version_old.split("\\.");
+							int newer = parts.length - parts_old.length;
+							for (int k = 0; k < Math.min(parts.length, parts_old.length); k++) {
+								if (!parts[k].equals(parts_old[k])) {
+									newer = parts[k].length() != parts_old[k].length() ? parts[k].length() - parts_old[k].length()
+											: parts[k].compareTo(parts_old[k]);
+									break;
+								}
+							}
+							if (newer > 0) {
 								b.putInt("ret", 1);
 							} else {
 								b.putInt("ret", 0);
@@ -410,6 +423,7 @@ public class WelcomeActivity extends InstrumentedActivity implements
 					msg.what = 5;
 					bundle.putInt("ret", 0);
 					msg.setData(bundle);
+					handler.sendMessage(msg);
 					e.printStackTrace();
 				}
 			}
@@ -468,18 +482,22 @@ public class WelcomeActivity extends InstrumentedActivity implements
 					"updata.apk");
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[1024];
-			int len;
-			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				// 获取当前下载量
-				pd.setProgress(total * 100 / conn.getContentLength());
+			try {
+				byte[] buffer = new byte[1024];
+				int len;
+				int total = 0;
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					// 获取当前下载量
+					pd.setProgress(total * 100 / conn.getContentLength());
+				}
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
+				conn.disconnect();
 			}
-			fos.close();
-			bis.close();
-			is.close();
 			return file;
 		} else {
 			return null;

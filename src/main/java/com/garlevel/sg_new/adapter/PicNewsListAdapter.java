@@ -31,7 +31,8 @@ import org.kymjs.aframe.bitmap.KJBitmap;
 public class PicNewsListAdapter extends BaseAdapter {
 	/**
 	 * Static so the static nested listener below can read it; every new adapter overwrites it, and
-	 * the listener measures against the last context set.
+	 * the listener measures against the last context set. The application context is kept, so no
+	 * activity is held here after it is destroyed.
 	 */
 	private static Context mContext;
 	private List<Article> mLists;
@@ -53,9 +54,9 @@ public class PicNewsListAdapter extends BaseAdapter {
 	}
 
 	public PicNewsListAdapter(Context pContext, List<Article> pLists) {
-		mContext = pContext;
+		mContext = pContext.getApplicationContext();
 		mLists = pLists;
-		mLayoutInflater = LayoutInflater.from(mContext);
+		mLayoutInflater = LayoutInflater.from(pContext);
 		// Loading, empty-URI and failure all show the same loading drawable. RGB_565 stores two
 		// bytes per pixel with no alpha. A radius of 0 leaves the corners square.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -194,18 +195,18 @@ public class PicNewsListAdapter extends BaseAdapter {
 				float scaleWidth = (float) (1.0 * screenWidth / sw);
 				float scaleHeight = (float) (1.0 * pixl / sh);
 				float scale;
-				// Example with screenWidth 1080, pixl 720 and a 540x360 image: both ratios are 2,
-				// so the else branch runs and scale = 1/2 = 0.5, giving 270x180. With a 2160x1440
-				// image both ratios are 0.5, so scale = 0.5, giving 1080x720.
+				// The smaller ratio fits the image inside the target. Example with screenWidth
+				// 1080, pixl 720 and a 540x360 image: both ratios are 2, so scale = 2, giving
+				// 1080x720. With a 2160x1440 image both ratios are 0.5, so scale = 0.5, giving 1080x720.
 				if (scaleWidth > scaleHeight){
 					if(scaleHeight>1){
-						scale =(float)(1/scaleWidth);
+						scale = scaleHeight;
 					}else{
 					scale = scaleHeight;
 					}
 				}else{
 					if(scaleWidth>1){
-						scale =(float)(1/scaleHeight);
+						scale = scaleWidth;
 					}else{
 						scale = scaleWidth;
 					}

@@ -74,11 +74,12 @@ public class DZBPicFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Restores the page passed to setData, because Loading() reads picArt straight away after
-		// a recreation.
+		// Restores the page and date passed to setData, because Loading() reads picArt straight
+		// away after a recreation.
 		if(savedInstanceState!=null){// fragment 重建时恢复保存的数据
 			picArt = (PaperPage) savedInstanceState.getSerializable("data");
 			paperName = savedInstanceState.getString("paperName");
+			publishdate = savedInstanceState.getString("publishdate");
 		}
 		
 		contextView = inflater.inflate(R.layout.fragment_pic, container, false);
@@ -93,6 +94,7 @@ public class DZBPicFragment extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable("data", picArt);
 		outState.putString("paperName", paperName);
+		outState.putString("publishdate", publishdate);
 		super.onSaveInstanceState(outState);
 	}
 	
@@ -232,7 +234,7 @@ public class DZBPicFragment extends Fragment {
 									Message msg = new Message();
 									msg.what = 12;
 									msg.obj = newShape;
-									handler.sendMessage(msg);
+									handler.sendMessageDelayed(msg, 300);
 									break;
 								}
 							}
@@ -254,7 +256,7 @@ public class DZBPicFragment extends Fragment {
 									Message msg = new Message();
 									msg.what = 13;
 									msg.obj = newShape;
-									handler.sendMessage(msg);
+									handler.sendMessageDelayed(msg, 100);
 									break;
 								}
 							}
@@ -295,7 +297,7 @@ public class DZBPicFragment extends Fragment {
 										Message msg = new Message();
 										msg.what = 11;
 										msg.obj = newShape;
-										handler.sendMessage(msg);
+										handler.sendMessageDelayed(msg, 300);
 										break;
 									}
 								}
@@ -310,9 +312,9 @@ public class DZBPicFragment extends Fragment {
 	class LoadData extends AsyncTask<Object, Integer, Integer> {
 		@Override
 		protected Integer doInBackground(Object... arg0) {
-			// Always returns 0, so onPostExecute always takes case 0.
+			// 0 when the page image was read or downloaded; otherwise 1, and nothing is shown.
 			initValidata();
-			return 0;
+			return bitmap != null ? 0 : 1;
 		}
 
 		@Override
@@ -330,9 +332,9 @@ public class DZBPicFragment extends Fragment {
 	}
 
 	/**
-	 * Runs on the main thread. The sleep keeps the highlight drawn by the touch listener on screen
-	 * for that long before alpha returns to 0, and the UI waits meanwhile. 300 ms follows a tap or
-	 * press, 100 ms a move.
+	 * Runs on the main thread. The touch listener sends each message delayed, which keeps the
+	 * highlight it drew on screen for that long before alpha returns to 0, while the UI goes on.
+	 * 300 ms follows a tap or press, 100 ms a move.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -340,33 +342,18 @@ public class DZBPicFragment extends Fragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 11:
-				try {
-					Thread.sleep(300);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				Shape shape_new = (Shape) msg.obj;
 				shape_new.setAlaph(0);
 				shape_new.onScale(1 / min);
 				map.addShape(shape_new);
 				break;
 			case 12:
-				try {
-					Thread.sleep(300);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				Shape shape_new_test = (Shape) msg.obj;
 				shape_new_test.setAlaph(0);
 				shape_new_test.onScale(1 / min);
 				map.addShape(shape_new_test);
 				break;
 			case 13:
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				Shape shape_new_test1 = (Shape) msg.obj;
 				shape_new_test1.setAlaph(0);
 				shape_new_test1.onScale(1 / min);

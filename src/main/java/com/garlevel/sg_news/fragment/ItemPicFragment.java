@@ -178,7 +178,7 @@ public class ItemPicFragment extends Fragment {
 									Message msg = new Message();
 									msg.what = 12;
 									msg.obj = newShape;
-									handler.sendMessage(msg);
+									handler.sendMessageDelayed(msg, 500);
 									break;
 								}
 							}
@@ -200,7 +200,7 @@ public class ItemPicFragment extends Fragment {
 									Message msg = new Message();
 									msg.what = 13;
 									msg.obj = newShape;
-									handler.sendMessage(msg);
+									handler.sendMessageDelayed(msg, 100);
 									break;
 								}
 							}
@@ -244,7 +244,7 @@ public class ItemPicFragment extends Fragment {
 										Message msg = new Message();
 										msg.what = 11;
 										msg.obj = newShape;
-										handler.sendMessage(msg);
+										handler.sendMessageDelayed(msg, 500);
 										break;
 									}
 								}
@@ -308,8 +308,8 @@ public class ItemPicFragment extends Fragment {
 	}
 
 	/**
-	 * The sleep runs on the main thread. It keeps the highlight visible 500 ms after a tap or
-	 * press and 100 ms after a move, then alpha returns to 0.
+	 * The touch listener sends each message delayed, which keeps the highlight visible 500 ms
+	 * after a tap or press and 100 ms after a move, then alpha returns to 0.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -317,33 +317,18 @@ public class ItemPicFragment extends Fragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 11:
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				Shape shape_new = (Shape) msg.obj;
 				shape_new.setAlaph(0);
 				shape_new.onScale(1 / min);
 				map.addShape(shape_new);
 				break;
 			case 12:
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				Shape shape_new_test = (Shape) msg.obj;
 				shape_new_test.setAlaph(0);
 				shape_new_test.onScale(1 / min);
 				map.addShape(shape_new_test);
 				break;
 			case 13:
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				Shape shape_new_test1 = (Shape) msg.obj;
 				shape_new_test1.setAlaph(0);
 				shape_new_test1.onScale(1 / min);

@@ -167,7 +167,9 @@ public class LocalNewsListFragment extends Fragment{
 							boolean flag=service.deleteItem(tlists_temp.get(index).getTextID() +"");
 							if (flag) {
 								tlists.remove(index);
+								tlists_temp.clear();
 								tlists_temp.addAll(tlists);
+								newsListAdapter.notifyDataSetChanged();
 								Message message = new Message();
 								message.what = 12;
 								mHandler.sendMessage(message);

@@ -27,7 +27,7 @@ public class NewsFragment extends Fragment {
 		pager=(ViewPager) view.findViewById(R.id.pager);
 		
 		// One pager page per entry in SystemData.CATEGORYS, in list order.
-		ViewPagerAdapter vp=new ViewPagerAdapter(getFragmentManager(),SystemData.CATEGORYS);
+		ViewPagerAdapter vp=new ViewPagerAdapter(getChildFragmentManager(),SystemData.CATEGORYS);
 		pager.setAdapter(vp);
 		indicator.setViewPager(pager);
 		return view;

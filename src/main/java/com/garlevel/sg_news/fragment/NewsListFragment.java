@@ -205,9 +205,10 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
 
 		 protected Integer doInBackground(Object... params) {
 			 // Result codes: 0 means articles were parsed, 1 (NONEWS) means none came back, and 3
-			 // (LOADERROR) means a null response. -1 is kept on an exception or when the server's
+			 // (LOADERROR) means a null response or an exception. -1 is kept when the server's
 			 // "ret" is not 1, and it falls to the default branch with no toast.
 			 int ret = -1;
+			 data.clear();
 		     String url = address;
 		     // The query looks like "paperPageId=12&start=0". The task parameters are ignored, so
 		     // only papaerid, startid and type shape the request.
@@ -242,6 +243,7 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
 				
 		     } catch (Exception e) {
 		    	 e.printStackTrace();	
+		    	 ret = LOADERROR;
 		     }
 		   return ret;
 		}
@@ -254,8 +256,7 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
 					if (startid == 0)
 				 pLists.clear();
 					pLists.addAll(data);
-				 // data is shared by all tasks. It is cleared only on success, so anything parsed
-				 // in a run that did not reach case 0 stays for the next run.
+				 // data is shared by all tasks; each run clears it before parsing.
 				 data.clear();
 				 newsListAdapter.notifyDataSetChanged();			
 				break;

@@ -116,8 +116,8 @@ public class NewsPicNewsFragment extends Fragment {
 				// Adds one 10 by 10 dot for each edition, in the same order as the pages.
 				mImageCircleView.addView(mSlideLayout.getLinearLayout(mImageCircleViews[i], 10, 10));
 			}
-			FragmentStatePagerAdapter adapter = new TabPageIndicatorAdapter(getActivity()
-					.getSupportFragmentManager());
+			FragmentStatePagerAdapter adapter = new TabPageIndicatorAdapter(
+					getChildFragmentManager());
 
             pager = (JazzyViewPager) contextView.findViewById(R.id.pager_dzb_new);
 

@@ -62,8 +62,8 @@ public class PaperFragment extends Fragment {
 				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// The "papaerdate" argument is sent as the date parameter of the request.
 		papaerid = getArguments().getString("papaerdate");
-		adapter = new TabPageIndicatorAdapter(getActivity()
-				.getSupportFragmentManager());
+		adapter = new TabPageIndicatorAdapter(
+				getChildFragmentManager());
 		pager = (VerticalViewPager) contextView.findViewById(R.id.pager_dzb_new);
 		pager.setAdapter(adapter);
 		LoadNewsAsyncTask task = new LoadNewsAsyncTask();

@@ -38,6 +38,7 @@ public class PicItemFragment extends Fragment {
 	private boolean isExis;
 	private String url;
 	private LoadNewsAsyncTask task;
+	private Bitmap bitmap;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -103,8 +104,8 @@ public class PicItemFragment extends Fragment {
 
 	/**
 	 * Must build the same cache name as onCreateView, or isExis would describe a different file
-	 * from the one read here. On a cache miss, the image is downloaded, saved and shown; on
-	 * IOException it stays blank.
+	 * from the one read here. Runs in the task's background; on a cache miss, the image is
+	 * downloaded and saved. onPostExecute shows it; on IOException it stays blank.
 	 */
 	private void initValidata() {
 		String[] time = (SystemData.picaddress
@@ -113,18 +114,14 @@ public class PicItemFragment extends Fragment {
 				.split("/");
 		String date = time[time.length - 2];
 		String newName = date + time[time.length - 1];
-		Bitmap bitmap = utils.getBitmap(newName);
+		bitmap = utils.getBitmap(newName);
 		if (bitmap == null) {
 			try {
 				bitmap = BitmapUtil.returnBitMap(url);
 				utils.savaBitmap(newName, bitmap);
-				img.setImageBitmap(bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-
-		} else {
-			img.setImageBitmap(bitmap);
 
 		}
 	}
@@ -147,14 +144,14 @@ public class PicItemFragment extends Fragment {
 
 		@Override
 		protected Integer doInBackground(Object... params) {
-			// Does no work of its own. The task only orders the dialog before initValidata, which
-			// runs in onPostExecute.
+			// The dialog is shown before initValidata reads or downloads the image here.
+			initValidata();
 			return null;
 		}
 
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			initValidata();
+			img.setImageBitmap(bitmap);
 			// The dialog exists only when isExis was false, so the dismiss is guarded by the same
 			// flag.
 			if (!isExis) {

@@ -278,15 +278,15 @@ public class PicNewsListFragment extends Fragment {
 			// The id comes from SystemData.paperInfo, not from the "papaerid" argument.
 			int num = getNewsByPapaeridAndVername(SystemData.paperInfo.getId()
 					.toString());
-
-			// Each load replaces the list with this load's articles; nothing is appended.
-			pLists.clear();
-			pLists.addAll(data);
 			return num;
 		}
 
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			// Each load replaces the list with this load's articles, on the UI thread; nothing is
+			// appended.
+			pLists.clear();
+			pLists.addAll(data);
 			picnewsListAdapter.notifyDataSetChanged();
 			// SUCCESS shows no toast.
 			switch (result) {

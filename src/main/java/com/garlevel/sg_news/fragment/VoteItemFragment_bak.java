@@ -150,6 +150,8 @@ public class VoteItemFragment_bak extends Fragment {
 	}
 
 	class UpVote extends Thread {
+		// Taken on the UI thread when the vote is sent, before another tap can reset selectStr.
+		String select = selectStr;
 
 		@Override
 		public void run() {
@@ -157,7 +159,7 @@ public class VoteItemFragment_bak extends Fragment {
 			String url = SystemData.address + "/vote";
 			// Drops the trailing comma, e.g. "3,7," becomes "3,7".
 			String params = "voteItemIds="
-					+ selectStr.substring(0, selectStr.length() - 1)
+					+ select.substring(0, select.length() - 1)
 					+ "&voteId=" + vote.getId();
 			try {
 				String result = syncHttp.httpGet(url, params);
@@ -178,6 +180,7 @@ public class VoteItemFragment_bak extends Fragment {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 		}
 	}

@@ -128,6 +128,8 @@ public class MainActivityTest {
 		settle();
 		row(main, 5);
 		assertTrue(content(main) instanceof VideoNewsListFragment);
+		// the menu and the content: the home tabs' pages went with their screen
+		assertEquals(2, main.getSupportFragmentManager().getFragments().size());
 		row(main, 0);
 		assertTrue(content(main) instanceof NewsListFragment);
 		row(main, 7);
@@ -138,6 +140,7 @@ public class MainActivityTest {
 		assertTrue(Wait.until(() -> content(main) instanceof PaperFragment));
 		row(main, 0);
 		assertTrue(content(main) instanceof NewsListFragment);
+		assertEquals(2, main.getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -147,9 +148,12 @@ public class SGNewsDetailsActivityTest {
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertEquals(SystemData.picaddress + "/20261216/a201.png", intent.getStringExtra("pic_url"));
 
+		// two viewers at once: each closes its own loading dialog
+		Robolectric.buildActivity(PicShowActivity.class, intent).create();
+		final Dialog otherLoading = ShadowDialog.getLatestDialog();
 		PicShowActivity show = Robolectric.buildActivity(PicShowActivity.class, intent).setup().get();
 		final ImageView image = (ImageView) show.findViewById(R.id.div_main);
-		assertTrue(Wait.until(() -> image.getDrawable() != null));
+		assertTrue(Wait.until(() -> image.getDrawable() != null && !otherLoading.isShowing()));
 		// 60 x 40 fitted to the window's width
 		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		int width = show.getWindowManager().getDefaultDisplay().getWidth();

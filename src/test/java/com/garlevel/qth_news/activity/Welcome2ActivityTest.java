@@ -1,7 +1,9 @@
 package com.garlevel.qth_news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.RectF;
@@ -47,5 +49,14 @@ public class Welcome2ActivityTest {
 		Welcome2Activity again = Robolectric.buildActivity(Welcome2Activity.class, intent).setup().get();
 		image = (ImageView) again.findViewById(R.id.welcome_image_view1);
 		assertEquals(60, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+		// no picture: the paper is asked for once, and the main screen opens once
+		int asked = NewsServer.hits("get_latest_page_date");
+		Welcome2Activity plain = Robolectric.buildActivity(Welcome2Activity.class).setup().get();
+		plain.findViewById(R.id.welcome_image_view1).setAnimation(plain.findViewById(R.id.welcome_image_view1).getAnimation());
+		assertEquals(MainActivity.class.getName(), WelcomeActivityTest.next(plain, 6).getComponent().getClassName());
+		MainActivityTest.settle();
+		assertEquals(asked + 1, NewsServer.hits("get_latest_page_date"));
+		assertNull(shadowOf(plain).getNextStartedActivity());
 	}
 }

@@ -94,7 +94,10 @@ public class LocalNewsListFragmentTest {
 
 		list.performItemClick(null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertTrue(Wait.until(() -> "title 12".equals(title(0))));
+		// gone from the list at once, before the reload
+		assertEquals(9, list.getAdapter().getCount());
+		assertEquals("title 12", title(0));
+		assertTrue(Wait.until(() -> list.getCount() == 10 && "title 12".equals(title(0))));
 		assertFalse(service.NewsIsExist("113"));
 	}
 

@@ -59,10 +59,13 @@ public class NewsListFragmentTest {
 		return news;
 	}
 
+	/** A tab's list: the pages belong to NewsFragment's own manager. */
 	private XListView list(int type) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof NewsListFragment && f.getArguments().getInt("type") == type) {
-				return (XListView) f.getView();
+		for (Fragment news : activity.getSupportFragmentManager().getFragments()) {
+			for (Fragment f : news.getChildFragmentManager().getFragments()) {
+				if (f instanceof NewsListFragment && f.getArguments().getInt("type") == type) {
+					return (XListView) f.getView();
+				}
 			}
 		}
 		return null;

@@ -1,5 +1,6 @@
 package com.garlevel.sg_news.fragment;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,13 +19,20 @@ import com.garlevel.qth_news.activity.MainActivity;
 import com.garlevel.qth_news.activity.MainActivityTest;
 import com.garlevel.qth_news.activity.R;
 import com.garlevel.qth_news.activity.SGNewsDetailsActivity;
+import com.garlevel.sg_new.net.utils.SyncHttp;
+import com.garlevel.sg_news.model.PaperPage;
+import com.garlevel.sg_news.systemData.SystemData;
+import com.google.gson.Gson;
 
 import net.lanvetix.imagemap.ImageMap;
 import newsserver.NewsServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaperFragmentTest {
@@ -35,12 +44,17 @@ public class PaperFragmentTest {
 		return ((ImageMap) f.getView().findViewById(R.id.imagemap)).getHighlightImageView();
 	}
 
-	static void touch(View v, float... actionXY) throws InterruptedException {
+	/** Sends the touches and lets them settle; returns the ms the main thread spent on what they posted. */
+	static long touch(View v, float... actionXY) throws InterruptedException {
 		for (int i = 0; i < actionXY.length; i += 3) {
 			v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis() + i * 10, (int) actionXY[i],
 					actionXY[i + 1], actionXY[i + 2], 0));
 		}
+		long start = System.nanoTime();
+		shadowOf(getMainLooper()).idle();
+		long ms = (System.nanoTime() - start) / 1000000;
 		MainActivityTest.settle();
+		return ms;
 	}
 
 	@Test
@@ -52,9 +66,10 @@ public class PaperFragmentTest {
 		assertTrue(Wait.until(() -> pager.getAdapter().getCount() == 3));
 		View first = page(pager, 0);
 		float w = first.getWidth(), h = first.getHeight();
-		// a drag that starts in an area opens nothing
-		touch(first, MotionEvent.ACTION_DOWN, w / 4, h / 12, MotionEvent.ACTION_MOVE, w / 4, h / 12 + 20,
-				MotionEvent.ACTION_UP, w / 4, h / 12 + 20);
+		// a drag that starts in an area opens nothing, and its highlights do not hold up the screen
+		assertTrue(touch(first, MotionEvent.ACTION_DOWN, w / 4, h / 12, MotionEvent.ACTION_MOVE, w / 4, h / 12 + 5,
+				MotionEvent.ACTION_MOVE, w / 4, h / 12 + 10, MotionEvent.ACTION_MOVE, w / 4, h / 12 + 20,
+				MotionEvent.ACTION_UP, w / 4, h / 12 + 20) < 300);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		// a tap in the second article's area (right half of the top sixth)
 		touch(first, MotionEvent.ACTION_DOWN, w * 3 / 4, h / 12, MotionEvent.ACTION_UP, w * 3 / 4, h / 12);
@@ -72,5 +87,35 @@ public class PaperFragmentTest {
 		View second = page(pager, 1);
 		touch(second, MotionEvent.ACTION_DOWN, w * 3 / 4, h * 3 / 4, MotionEvent.ACTION_UP, w * 3 / 4, h * 3 / 4);
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRecreatedPageKeepsItsDateAndAPageWhosePictureFailsShowsNothing() throws Exception {
+		NewsServer.start();
+		JSONObject issue = new JSONObject(new SyncHttp().httpGet(SystemData.address + "/get_all_papers",
+				"paperName=" + SystemData.PAPERNAME + "&date=2026-12-16")).getJSONObject("data");
+		Gson gson = new Gson();
+		DZBPicFragment page = new DZBPicFragment();
+		page.setData(gson.fromJson(issue.getJSONArray("paperPages").getString(0), PaperPage.class), "2026-12-16");
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page, "page").commitNow();
+		controller.recreate();
+		final FragmentActivity activity = controller.get();
+		final Fragment restored = activity.getSupportFragmentManager().findFragmentByTag("page");
+		assertTrue(Wait.until(() -> restored.getView() != null
+				&& ((ImageMap) restored.getView().findViewById(R.id.imagemap)).getHighlightImageView().getWidth() > 0));
+		View map = ((ImageMap) restored.getView().findViewById(R.id.imagemap)).getHighlightImageView();
+		float w = map.getWidth(), h = map.getHeight();
+		touch(map, MotionEvent.ACTION_DOWN, w * 3 / 4, h / 12, MotionEvent.ACTION_UP, w * 3 / 4, h / 12);
+		Intent article = shadowOf(activity).getNextStartedActivity();
+		assertEquals(202, article.getIntExtra("newsid", 0));
+		assertEquals("2026-12-16", article.getStringExtra("publishdate"));
+
+		DZBPicFragment missing = new DZBPicFragment();
+		missing.setData(gson.fromJson("{pageImagePath:'20261216',pageImageName:'none.png'}", PaperPage.class), "2026-12-16");
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, missing).commitNow();
+		MainActivityTest.settle();
+		MainActivityTest.settle();
+		assertEquals(0, ((ImageMap) missing.getView().findViewById(R.id.imagemap)).getHighlightImageView().getWidth());
 	}
 }

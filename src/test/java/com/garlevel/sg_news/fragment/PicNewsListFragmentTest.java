@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -55,8 +56,19 @@ public class PicNewsListFragmentTest {
 	public void picturesListedCachedAndShownOnePerPage() throws Exception {
 		int hits = NewsServer.hits("find_pic_list");
 		final ListView list = open();
+		// the loaded articles reach the list on the UI thread only, with its notice
+		long end = System.currentTimeMillis() + 1000;
+		while (System.currentTimeMillis() < end && list.getAdapter().getCount() == 0) {
+			Thread.sleep(20);
+		}
+		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(Wait.until(() -> list.getCount() == 2));
 		assertEquals("雪后城区美景", ((Article) list.getAdapter().getItem(0)).getTitle());
+		// an 80 x 60 picture is enlarged to the screen's width (240dp high at most)
+		final ImageView row = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.one_img);
+		final int screen = activity.getResources().getDisplayMetrics().widthPixels;
+		assertTrue(Wait.until(() -> row.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) row.getDrawable()).getBitmap().getWidth() == screen));
 		// opened again within 600 s: from the cache, the server is not asked
 		final ListView again = open();
 		assertTrue(Wait.until(() -> again.getCount() == 2));

@@ -18,8 +18,8 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpUtils {
 	/**
-	 * A non-200 status returns a text carrying the status code instead of the body. A failure
-	 * while reading the body returns null.
+	 * A non-200 status returns a text carrying the status code instead of the body. A failed
+	 * request, or a failure while reading the body, returns null.
 	 */
 	public static String getStringByUrl(String httpurl,String username,String depart,String gaoku) {
 
@@ -47,6 +47,10 @@ public class HttpUtils {
 		} catch (IOException e1) {
 			Log.e("log_error", e1.getMessage());
 		}
+		if (httpResponse == null) {
+			httpClient.getConnectionManager().shutdown();
+			return returnStr;
+		}
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
 		if (statusCode == HttpStatus.SC_OK) {
 			try {
@@ -61,6 +65,7 @@ public class HttpUtils {
 			// alone.
 			returnStr="返回码：" + statusCode;
 		}
+		httpClient.getConnectionManager().shutdown();
 		return returnStr;
 	}
 

@@ -161,12 +161,13 @@ public class LocalDBForDraftService {
 			while(cursor.moveToNext()){
 				try{
 					String nid=cursor.getString(cursor.getColumnIndex(NID));
+					cursor.close();
 					return nid+"";
 				}catch(Exception e){
 					
 				}
 			}
-			
+			cursor.close();
 		} catch (Exception e) {
 			return "0";
 		}
@@ -178,11 +179,13 @@ public class LocalDBForDraftService {
 		String sql = "select newsid from localnews where  newsid=?;";
 		
 		try {
-			db.execSQL(sql, new Object[] { String.valueOf(nid) });
+			Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(nid) });
+			boolean exist = cursor.moveToFirst();
+			cursor.close();
+			return exist;
 		} catch (Exception e) {
 			return false;
 		}
-		return true;
 	}
 	public boolean NewsIsExist(String nid) {
 		// The argument is compared with file_path, not newsid. A query failure gives false.
@@ -195,6 +198,7 @@ public class LocalDBForDraftService {
 			if (cursor.moveToFirst()) {
 				exist= true;
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return  exist;
@@ -208,6 +212,7 @@ public class LocalDBForDraftService {
 		String[] col = { NID, TITLE, DIGEST, PTIME,BODY };
 		Cursor cur = db.query(TABLE_NAME, col, null, null, null, null, null);
 		Integer num = cur.getCount();
+		cur.close();
 		setTitle(Integer.toString(num.intValue()) + " 条记录");
 	}
 

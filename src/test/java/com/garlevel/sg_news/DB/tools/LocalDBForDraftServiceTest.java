@@ -25,6 +25,8 @@ public class LocalDBForDraftServiceTest {
 		assertEquals(first + 1, second);
 		assertTrue(service.NewsIsExist("101"));
 		assertFalse(service.NewsIsExist(first + ""));
+		assertTrue(service.isExist(first + ""));
+		assertFalse(service.isExist((second + 1) + ""));
 
 		assertTrue(service.UpdateDate(first + "", "Gamma", "first digest", "2016-05-05", "101"));
 		List<LocalDBNew> page1 = service.getLocalDBNews(1, 1);
