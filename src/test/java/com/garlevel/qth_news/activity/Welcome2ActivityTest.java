@@ -53,7 +53,8 @@ public class Welcome2ActivityTest {
 		// no picture: the paper is asked for once, and the main screen opens once
 		int asked = NewsServer.hits("get_latest_page_date");
 		Welcome2Activity plain = Robolectric.buildActivity(Welcome2Activity.class).setup().get();
-		plain.findViewById(R.id.welcome_image_view1).setAnimation(plain.findViewById(R.id.welcome_image_view1).getAnimation());
+		image = (ImageView) plain.findViewById(R.id.welcome_image_view1);
+		image.setAnimation(image.getAnimation());
 		assertEquals(MainActivity.class.getName(), WelcomeActivityTest.next(plain, 6).getComponent().getClassName());
 		MainActivityTest.settle();
 		assertEquals(asked + 1, NewsServer.hits("get_latest_page_date"));

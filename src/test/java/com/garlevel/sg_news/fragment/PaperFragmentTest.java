@@ -38,7 +38,11 @@ import org.robolectric.android.controller.ActivityController;
 public class PaperFragmentTest {
 	/** The view of an issue's page that takes the touches, once its picture is shown. */
 	static View page(final VerticalViewPager pager, int position) throws Exception {
-		final Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+		return shown((Fragment) pager.getAdapter().instantiateItem(pager, position));
+	}
+
+	/** A page fragment's view that takes the touches, once its picture is shown. */
+	static View shown(final Fragment f) throws Exception {
 		assertTrue(Wait.until(() -> f.getView() != null
 				&& ((ImageMap) f.getView().findViewById(R.id.imagemap)).getHighlightImageView().getWidth() > 0));
 		return ((ImageMap) f.getView().findViewById(R.id.imagemap)).getHighlightImageView();
@@ -101,10 +105,7 @@ public class PaperFragmentTest {
 		controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page, "page").commitNow();
 		controller.recreate();
 		final FragmentActivity activity = controller.get();
-		final Fragment restored = activity.getSupportFragmentManager().findFragmentByTag("page");
-		assertTrue(Wait.until(() -> restored.getView() != null
-				&& ((ImageMap) restored.getView().findViewById(R.id.imagemap)).getHighlightImageView().getWidth() > 0));
-		View map = ((ImageMap) restored.getView().findViewById(R.id.imagemap)).getHighlightImageView();
+		View map = shown(activity.getSupportFragmentManager().findFragmentByTag("page"));
 		float w = map.getWidth(), h = map.getHeight();
 		touch(map, MotionEvent.ACTION_DOWN, w * 3 / 4, h / 12, MotionEvent.ACTION_UP, w * 3 / 4, h / 12);
 		Intent article = shadowOf(activity).getNextStartedActivity();
