@@ -1,7 +1,6 @@
 package com.garlevel.sg_news.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +89,9 @@ public class PicNewsListFragmentTest {
 				second = f;
 			}
 		}
-		assertNotNull(((ImageView) second.getView().findViewById(R.id.img)).getDrawable());
+		// saved in the background; shown once the task is back on the UI thread
+		final ImageView img = (ImageView) second.getView().findViewById(R.id.img);
+		assertTrue(Wait.until(() -> img.getDrawable() != null));
 		assertEquals("雪后的城区银装素裹。", ((TextView) second.getView().findViewById(R.id.img_shuoming)).getText().toString());
 	}
 
