@@ -199,17 +199,9 @@ public class PicNewsListAdapter extends BaseAdapter {
 				// 1080, pixl 720 and a 540x360 image: both ratios are 2, so scale = 2, giving
 				// 1080x720. With a 2160x1440 image both ratios are 0.5, so scale = 0.5, giving 1080x720.
 				if (scaleWidth > scaleHeight){
-					if(scaleHeight>1){
-						scale = scaleHeight;
-					}else{
 					scale = scaleHeight;
-					}
 				}else{
-					if(scaleWidth>1){
-						scale = scaleWidth;
-					}else{
-						scale = scaleWidth;
-					}
+					scale = scaleWidth;
 				}
 				// 取得想要缩放的matrix参数
 				Matrix matrix = new Matrix();
