@@ -56,7 +56,6 @@ public class GetHeadAdViewGroup {
 			mViewPager = (ViewPager) mMainView
 					.findViewById(R.id.image_slide_page);
 			// 获取标题
-			arrayHots = new ArrayList<Hot>();
 			arrayHots = GetHotForPro.getHot(address, context);
 			mSlideLayout = new SlideImageLayout(context, arrayHots);
 			int length = arrayHots.size();

@@ -16,10 +16,7 @@ import org.json.JSONObject;
  */
 public class GetHotForPro {
 
-	private static ACache mCache;
-
 	public static ArrayList<Hot> getHot(String url_address, Context con) {
-		mCache = ACache.get(con);
 		ArrayList<Hot> arrayListHot = new ArrayList<Hot>();
 		String url = url_address + "/getFocusePicListNew.jspx";
 		String params = "cid=" + 0;

@@ -232,8 +232,7 @@ public class SGNewsDetailsActivity extends FinalActivity {
 
 	private static Article[] getArticles(JSONObject jsonObject)
 			throws JSONException {
-		JSONObject obj = jsonObject;
-		JSONArray recordList = obj.getJSONArray("data");
+		JSONArray recordList = jsonObject.getJSONArray("data");
 		// getString and getInt throw on a missing field, so one bad record fails the whole call,
 		// which getNewsDetail turns into 3.
 		Article[] textInfos = new Article[recordList.length()];
@@ -245,8 +244,6 @@ public class SGNewsDetailsActivity extends FinalActivity {
 			textInfo.setCoordinate(obj_list.getString("coordinate"));// 版面坐标
 			textInfo.setId(obj_list.getInt("id"));// 文章id
 			textInfo.setTitle(obj_list.getString("title"));// 标题
-
-			textInfo.setAuthor(obj_list.getString("author"));// 作者
 			textInfos[i] = textInfo;
 		}
 		return textInfos;

@@ -39,7 +39,6 @@ import com.garlevel.sg_news.tools.SlideImageFooterLayout;
 import com.garlevel.sg_news.tools.ToastUtils;
 import com.viewpagerindicator.TabPageIndicator;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -258,7 +257,7 @@ public class VoteActivity_bak extends FragmentActivity{
 
 				// Each page gets its topic under the key "vote", taken from voteList at the same
 				// position.
-				bundle.putSerializable("vote", (Serializable) voteList.get(position));
+				bundle.putSerializable("vote", voteList.get(position));
                 
 				fragment.setArguments(bundle);
 				return fragment;

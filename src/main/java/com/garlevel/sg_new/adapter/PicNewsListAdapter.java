@@ -14,7 +14,6 @@ import com.garlevel.imageloader.tools.FileUtils;
 import com.garlevel.news.utils.Tools;
 import com.garlevel.qth_news.activity.R;
 import com.garlevel.sg_news.model.Article;
-import com.garlevel.sg_news.model.PicDetail;
 import com.garlevel.sg_news.systemData.SystemData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -59,7 +58,7 @@ public class PicNewsListAdapter extends BaseAdapter {
 		mLayoutInflater = LayoutInflater.from(pContext);
 		// Loading, empty-URI and failure all show the same loading drawable. RGB_565 stores two
 		// bytes per pixel with no alpha. A radius of 0 leaves the corners square.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		options = new DisplayImageOptions.Builder()
 				// 下载图片过程中显示的图片
 				.showImageOnLoading(R.drawable.loading)
 				// 设置图片URL为空时显示的图片
@@ -76,7 +75,6 @@ public class PicNewsListAdapter extends BaseAdapter {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				// 圆角图像
 				.displayer(new RoundedBitmapDisplayer(0)).build();
-		this.options = options;
 		loader = ImageLoader.getInstance();
 		utils = new FileUtils(pContext);
 		fb = KJBitmap.create();
@@ -129,14 +127,13 @@ public class PicNewsListAdapter extends BaseAdapter {
 				convertView.setTag(pic);
 
 				pic.title.setText(mLists.get(position).getTitle());
-				// Each article needs at least one entry in getPaperArticleImages, and that entry
-				// must be a PicDetail; otherwise get(0) or the cast throws. The URL is picaddress
-				// + imgPath + "/" + imgName.
+				// Each article needs at least one entry in getPaperArticleImages; otherwise get(0)
+				// throws. The URL is picaddress + imgPath + "/" + imgName.
 				String url = SystemData.picaddress
-						+ ((PicDetail) mLists.get(position).getPaperArticleImages().get(0))
+						+ mLists.get(position).getPaperArticleImages().get(0)
 								.getImgPath()
 						+ "/"
-						+ ((PicDetail) mLists.get(position).getPaperArticleImages().get(0))
+						+ mLists.get(position).getPaperArticleImages().get(0)
 								.getImgName();
 				 loader.displayImage(url, pic.img,
 				  options, listener);
@@ -151,10 +148,10 @@ public class PicNewsListAdapter extends BaseAdapter {
 
 				pic.title.setText(mLists.get(position).getTitle());
 				String url = SystemData.picaddress
-						+ ((PicDetail) mLists.get(position).getPaperArticleImages().get(0))
+						+ mLists.get(position).getPaperArticleImages().get(0)
 								.getImgPath()
 						+ "/"
-						+ ((PicDetail) mLists.get(position).getPaperArticleImages().get(0))
+						+ mLists.get(position).getPaperArticleImages().get(0)
 								.getImgName();
 				
 				 loader.displayImage(url, pic.img,

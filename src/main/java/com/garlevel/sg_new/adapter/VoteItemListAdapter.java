@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.garlevel.imageloader.tools.FileUtils;
 import com.garlevel.qth_news.activity.R;
-import com.garlevel.sg_news.model.VoteSubTopic;
 import com.garlevel.sg_news.model.VoteTopic;
 
 import java.util.ArrayList;
@@ -111,7 +110,7 @@ public class VoteItemListAdapter extends BaseAdapter {
 			holder.select.setVisibility(View.GONE); // 设置未选中时样式
 		}
 
-		holder.title.setText(((VoteSubTopic) vote.getItems().get(position)).getSummary());
+		holder.title.setText(vote.getItems().get(position).getSummary());
 		// Set after both branches, so a new row gets its holder before it can be recycled.
 		convertView.setTag(holder);
 

@@ -224,7 +224,7 @@ public class DZBPicFragment extends Fragment {
 							while (list.hasNext()) {
 								Shape shape = list.next();
 								if (shape.inArea(x1, y1)) {
-									Shape newShape = (Shape) shapesCache
+									Shape newShape = shapesCache
 											.get(shape.tag);
 									newShape.setAlaph(80);
 									// Each redraw passes 1/min, the inverse of the page scale
@@ -248,7 +248,7 @@ public class DZBPicFragment extends Fragment {
 							while (list.hasNext()) {
 								Shape shape = list.next();
 								if (shape.inArea(x3, y3)) {
-									Shape newShape = (Shape) shapesCache
+									Shape newShape = shapesCache
 											.get(shape.tag);
 									newShape.setAlaph(100);
 									newShape.onScale(1 / min);
@@ -273,7 +273,7 @@ public class DZBPicFragment extends Fragment {
 								while (list.hasNext()) {
 									Shape shape = list.next();
 									if (shape.inArea(x2, y2)) {
-										Shape newShape = (Shape) shapesCache
+										Shape newShape = shapesCache
 												.get(shape.tag);
 										newShape.setAlaph(100);
 										newShape.onScale(1 / min);
@@ -281,11 +281,6 @@ public class DZBPicFragment extends Fragment {
 										// The tag is the article id given to PolyShape in
 										// initImagView.
 										int id = (Integer) shape.tag;
-										for(int i=0;i<mList.size();i++){
-											if(id== mList.get(i).getId()){
-												Article article = mList.get(i);
-											}
-										}
 										Intent intent = new Intent(
 												getActivity(),
 												SGNewsDetailsActivity.class);

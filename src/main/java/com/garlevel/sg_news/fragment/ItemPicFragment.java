@@ -170,7 +170,7 @@ public class ItemPicFragment extends Fragment {
 							while (list.hasNext()) {
 								Shape shape = list.next();
 								if (shape.inArea(x1, y1)) {
-									Shape newShape = (Shape) shapesCache
+									Shape newShape = shapesCache
 											.get(shape.tag);
 									newShape.setAlaph(80);
 									newShape.onScale(1 / min);
@@ -192,7 +192,7 @@ public class ItemPicFragment extends Fragment {
 							while (list.hasNext()) {
 								Shape shape = list.next();
 								if (shape.inArea(x3, y3)) {
-									Shape newShape = (Shape) shapesCache
+									Shape newShape = shapesCache
 											.get(shape.tag);
 									newShape.setAlaph(100);
 									newShape.onScale(1 / min);
@@ -213,16 +213,13 @@ public class ItemPicFragment extends Fragment {
 							// without opening an article.
 							if ((x1 - x2 <= 3 && x1 - x2 >= -3)
 									&& (y1 - y2 <= 3 && y1 - y2 >= -3)) {
-								float num = x1;
-								float num2 = y2;
-
 								// 查找包含点(x2, y2)的形状
 								Iterator<Shape> list = shapesCache.values()
 										.iterator();
 								while (list.hasNext()) {
 									Shape shape = list.next();
 									if (shape.inArea(x2, y2)) {
-										Shape newShape = (Shape) shapesCache
+										Shape newShape = shapesCache
 												.get(shape.tag);
 										newShape.setAlaph(100);
 										newShape.onScale(1 / min);

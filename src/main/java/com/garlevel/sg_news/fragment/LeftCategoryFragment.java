@@ -37,7 +37,6 @@ import com.garlevel.sg_news.tools.ArticlesTools;
 import com.garlevel.sg_news.tools.DialogForPro;
 import com.garlevel.sg_news.tools.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,14 +134,13 @@ public class LeftCategoryFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				int postion=position;
 				//开启或者关闭菜单
 				ImageView titlebar_user_head_temp=(ImageView) getActivity().findViewById(R.id.titlebar_user_head_temp);
 				// Clicking the title-bar head opens or closes the menu, so every row click closes
 				// it before acting.
 				titlebar_user_head_temp.performClick();
 
-				if(postion==0){//新闻列表
+				if(position==0){//新闻列表
 					SharedPreferences postion_new=getActivity().getSharedPreferences("postion",0);
 					String postion_place=postion_new.getString("fragment", "");
 					// Replace only when the saved screen is not already "newslist".
@@ -160,7 +158,7 @@ public class LeftCategoryFragment extends Fragment {
 						transaction.commit();										
 					}
 				}
-				if(postion==1){//历史板块
+				if(position==1){//历史板块
 
 					proDialog = DialogForPro.createLoadingDialog(getActivity(), "正在加载数据，请稍后。。。");
 					proDialog.show();
@@ -173,17 +171,17 @@ public class LeftCategoryFragment extends Fragment {
 					getActivity().overridePendingTransition(R.anim.push_left_in,R.anim.push_right_out);
 					getActivity().finish();
 				}
-				if(postion==2){//天气
-					PopupWindows popuwin = new PopupWindows(getActivity(),view,paperid,address);
+				if(position==2){//天气
+					new PopupWindows(getActivity(),view,paperid,address);
 				}
-				if(postion==3){//城区频道
+				if(position==3){//城区频道
 					transaction = fragmentManager.beginTransaction();
 					LocalNewsListFragment localNews=new LocalNewsListFragment();
 					transaction.replace(R.id.main_content, localNews);
 					transaction.commit();										
 
 				}
-				if(postion==4){//图片文章
+				if(position==4){//图片文章
 					transaction = fragmentManager.beginTransaction();
 					PicNewsListFragment picnewslist=new PicNewsListFragment();
 					Bundle bundle=new Bundle();
@@ -192,15 +190,15 @@ public class LeftCategoryFragment extends Fragment {
 					transaction.replace(R.id.main_content, picnewslist);
 					transaction.commit();										
 				}
-				if(postion==6){//投票
+				if(position==6){//投票
 					try {
 						// An empty list throws IndexOutOfBoundsException here. The catch shows the
-						// same "no vote" toast, as it does for a failed Serializable cast.
+						// same "no vote" toast.
 						if (votes.get(0) == null) {
 							ToastUtils.getToast(getActivity(), "当前无投票").show();
 						}else{
 							Intent intent = new Intent(getActivity(), VoteActivity_bak.class);
-							intent.putExtra("vote", (Serializable) votes.get(0));
+							intent.putExtra("vote", votes.get(0));
 							// Request code 1 identifies the vote screen's result.
 							startActivityForResult(intent, 1);
 							getActivity().overridePendingTransition(R.anim.push_left_in,R.anim.push_right_out);
@@ -209,7 +207,7 @@ public class LeftCategoryFragment extends Fragment {
 						ToastUtils.getToast(getActivity(), "当前无投票").show();
 					}
 				}
-				if(postion==5){//视频新闻
+				if(position==5){//视频新闻
 					transaction = fragmentManager.beginTransaction();
 					VideoNewsListFragment VidoNewslist=new VideoNewsListFragment();
 					Bundle bundle=new Bundle();
@@ -218,7 +216,7 @@ public class LeftCategoryFragment extends Fragment {
 					transaction.replace(R.id.main_content, VidoNewslist);
 					transaction.commit();										
 				}
-				if(postion==7){//设置
+				if(position==7){//设置
 					transaction = fragmentManager.beginTransaction();
 					UserSetFragment userset=new UserSetFragment();
 					transaction.replace(R.id.main_content, userset);
@@ -247,8 +245,6 @@ public class LeftCategoryFragment extends Fragment {
 
 			if (1 == retCode) {
 				PicArticles[] anns = getPicArticles(jsonObject);
-				data = new PicArticles[anns.length];
-				// The array allocated above is replaced at once by the parsed array.
 				data = anns;
 
 				if (anns.length > 0) {
@@ -318,8 +314,7 @@ public class LeftCategoryFragment extends Fragment {
 	private static PicArticles[] getPicArticles(JSONObject jsonObject)
 			throws JSONException {
 		PicArticles[] picArticlesInfo = null;
-		JSONObject obj=jsonObject;
-		JSONArray recordList = obj.getJSONArray("data");
+		JSONArray recordList = jsonObject.getJSONArray("data");
 		picArticlesInfo = new PicArticles[recordList.length()];
 		for (int i = 0; i < recordList.length(); i++) {
 			JSONObject obj_list = (JSONObject) recordList.get(i);
@@ -374,8 +369,7 @@ public class LeftCategoryFragment extends Fragment {
 		@Override
 		protected Integer doInBackground(Object... params) {
 			// The loaded records are left in data. The returned code is not used in onPostExecute.
-			int result = getPicNewsByPapaerid(paperid+"");
-			return result;
+			return getPicNewsByPapaerid(paperid+"");
 		}
 
 		@Override
@@ -391,8 +385,7 @@ public class LeftCategoryFragment extends Fragment {
 
 		@Override
 		protected Integer doInBackground(Object... params) {
-			int result = getVoteList();
-			return result;
+			return getVoteList();
 		}
 
 		@Override

@@ -76,7 +76,7 @@ public class LocalNewsListFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		    Bundle savedInstanceState) {
-		 mView = (View) inflater.inflate(R.layout.localnewslist_new, container, false);
+		 mView = inflater.inflate(R.layout.localnewslist_new, container, false);
 		 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		 String sdk= android.os.Build.VERSION.SDK;
 		     int sdkname = Integer.parseInt(sdk);  
@@ -160,7 +160,6 @@ public class LocalNewsListFragment extends Fragment{
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-					     String name = list_gn[which];
 					     if (which==0) {
 							// The item is looked up in the displayed list (tlists_temp). After a
 							// successful delete, message 12 reloads everything from page 1.
@@ -319,7 +318,7 @@ public class LocalNewsListFragment extends Fragment{
 		    	 LocalDBForDraftService service = new LocalDBForDraftService(getActivity());
 		        // pageNum is advanced after every query, even an empty one. A first load fetches
 		        // page 1 and leaves pageNum at 2.
-		        List<LocalDBNew> listNews=(List<LocalDBNew>) service.getLocalDBNews(pageNum,10);
+		        List<LocalDBNew> listNews=service.getLocalDBNews(pageNum,10);
 		        pageNum += 1;
 		        if (listNews.size()<1) {
 		        	

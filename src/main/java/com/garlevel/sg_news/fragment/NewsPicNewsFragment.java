@@ -231,7 +231,6 @@ public class NewsPicNewsFragment extends Fragment {
 			int retCode = jsonObject.getInt("ret");
 			if (1 == retCode) {
 				PicArticles[] anns = getPicArticles(jsonObject);
-				data = new PicArticles[anns.length];
 				data = anns;
 				if (anns.length > 0)
 					ret = 0;
@@ -247,7 +246,7 @@ public class NewsPicNewsFragment extends Fragment {
 
 	private static PicArticles[] getPicArticles(JSONObject jsonObject) throws JSONException {
 		JSONArray recordList=jsonObject.getJSONArray("data");
-		PicArticles[] picArticlesInfo = new PicArticles[recordList.length()];;
+		PicArticles[] picArticlesInfo = new PicArticles[recordList.length()];
 		for(int i=0;i<recordList.length();i++) {
 			// A non-object element throws here, and the caller turns that into LOADERROR.
 			JSONObject obj_list = (JSONObject) recordList.get(i);

@@ -29,7 +29,6 @@ import com.garlevel.sg_new.net.utils.SyncHttp;
 import com.garlevel.sg_news.model.Article;
 import com.garlevel.sg_news.systemData.SystemData;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,7 +151,7 @@ public class PicNewsListFragment extends Fragment {
 					int position, long id) {
 				Intent intent = new Intent(getActivity(),
 						NewsPicNewsActivity.class);
-				intent.putExtra("data", (Serializable) pLists.get(position));
+				intent.putExtra("data", pLists.get(position));
 				startActivityForResult(intent, 1);
 				getActivity().overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_right_out);
@@ -276,9 +275,8 @@ public class PicNewsListFragment extends Fragment {
 		@Override
 		protected Integer doInBackground(Object... params) {
 			// The id comes from SystemData.paperInfo, not from the "papaerid" argument.
-			int num = getNewsByPapaeridAndVername(SystemData.paperInfo.getId()
+			return getNewsByPapaeridAndVername(SystemData.paperInfo.getId()
 					.toString());
-			return num;
 		}
 
 		protected void onPostExecute(Integer result) {

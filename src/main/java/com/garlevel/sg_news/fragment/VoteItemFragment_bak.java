@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.garlevel.qth_news.activity.R;
 import com.garlevel.sg_new.adapter.VoteItemListAdapter;
 import com.garlevel.sg_new.net.utils.SyncHttp;
-import com.garlevel.sg_news.model.VoteSubTopic;
 import com.garlevel.sg_news.model.VoteTopic;
 import com.garlevel.sg_news.systemData.SystemData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -132,7 +131,7 @@ public class VoteItemFragment_bak extends Fragment {
 				selectStr = "";
 				for (int i = 0; i < selectList.size(); i++) {
 					if (selectList.get(i)) {
-						selectStr += ((VoteSubTopic) vote.getItems().get(i)).getId() + ",";
+						selectStr += vote.getItems().get(i).getId() + ",";
 					}
 				}
 

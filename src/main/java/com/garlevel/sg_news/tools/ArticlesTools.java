@@ -20,7 +20,6 @@ public class ArticlesTools {
 		for (int i = 0; i < jsonObject.length(); i++) {
 			picArticles[i] = new PicArticle();
 			JSONObject obj = (JSONObject) jsonObject.get(i);
-			obj.getInt("id");
 			picArticles[i].setId(obj.getInt("id"));
 			String coordinate = obj.getString("coordinate");//坐标形式为x0,y0,x1,y1,x2,y2,...
 			picArticles[i].setCoordinate(coordinate);

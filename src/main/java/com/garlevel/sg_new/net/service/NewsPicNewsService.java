@@ -39,7 +39,6 @@ public class NewsPicNewsService {
 			int retCode = jsonObject.getInt("ret");
 			if (1 == retCode) {
 				PicArticles[] anns = getPicArticles(jsonObject);
-				data = new PicArticles[anns.length];
 				data = anns;
 				if (data.length > 0) {
 					return data;

@@ -43,7 +43,7 @@ public class loadTitleByPaperIdService {
 				// The extra slot at index arrays.length() holds paper_version.
 				data = new String[arrays.length() + 1];
 				for (int i = 0; i < arrays.length(); i++) {
-					JSONObject obj_list = (JSONObject) arrays.getJSONObject(i);
+					JSONObject obj_list = arrays.getJSONObject(i);
 					data[i] = obj_list.getString("verName");
 				}
 				data[arrays.length()] = paper_version;
@@ -64,7 +64,7 @@ public class loadTitleByPaperIdService {
 				JSONArray arrays = jsonObject.getJSONArray("data");
 				data = new String[arrays.length() + 1];
 				for (int i = 0; i < arrays.length(); i++) {
-					JSONObject obj_list = (JSONObject) arrays.getJSONObject(i);
+					JSONObject obj_list = arrays.getJSONObject(i);
 					data[i] = obj_list.getString("verName");
 				}
 				data[arrays.length()] = paper_version;

@@ -26,8 +26,8 @@ public class GetUpdataInfoUtils {
 		info.setVersion(obj.get("version").toString());
 		Log.e("updata", obj.get("version").toString());
 		
-		info.setUrl(obj.getString("url").toString());
-		Log.e("updata", obj.getString("url").toString());
+		info.setUrl(obj.getString("url"));
+		Log.e("updata", obj.getString("url"));
 		
 		info.setDescription("检测到最新版本，请及时更新！");
 		return info;

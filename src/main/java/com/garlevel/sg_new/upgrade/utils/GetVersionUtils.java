@@ -17,7 +17,6 @@ public class GetVersionUtils {
 		PackageManager packageManager = con.getPackageManager();
 		//getPackageName()是当前应用的包名，0表示不附加额外标志
 		PackageInfo packInfo = packageManager.getPackageInfo(con.getPackageName(),0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 }
