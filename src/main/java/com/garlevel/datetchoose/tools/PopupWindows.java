@@ -79,7 +79,7 @@ public class PopupWindows extends PopupWindow {
 				((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction()
 						.replace(R.id.main_content, paper).commit();
 				// 记下当前页面，菜单的“首页”据此换回新闻列表
-				mContext.getSharedPreferences("postion", 0).edit().putString("fragment", "paper").commit();
+				mContext.getSharedPreferences("postion", Context.MODE_PRIVATE).edit().putString("fragment", "paper").commit();
 			}
 		}
 	}

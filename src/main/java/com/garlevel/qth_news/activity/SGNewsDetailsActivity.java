@@ -63,7 +63,7 @@ public class SGNewsDetailsActivity extends FinalActivity {
 	private LayoutInflater mNewsBodyInflater;
 	private ViewFlipper mNewsBodyFlipper;//声明ViewFilpper
 	private List<Article> data = null;
-	private int FINISH = 10;
+	private final int FINISH = 10;
 	private String[] list_gn = new String[] { "小号字体", "中号字体", "大号字体", "超大字体" };
 	private int[] textSizes = new int[] { 18, 22, 24, 26 };
 	private List<Article> pLists;
@@ -96,7 +96,7 @@ public class SGNewsDetailsActivity extends FinalActivity {
 		// stops the thread policy from flagging blocking calls such as SyncHttp.httpGet made on
 		// the main thread.
 		String sdk = Build.VERSION.SDK; // API 14及以上放开线程策略，允许主线程访问网络
-		if (Integer.parseInt(sdk) >= 14) {
+		if (Integer.parseInt(sdk) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -203,16 +203,16 @@ public class SGNewsDetailsActivity extends FinalActivity {
 	}
 
 	/**
-	 * Returns 0 when articles were found, 1 when ret is 1 but the list is empty, and 3 for any
-	 * other ret or any exception. These match SUCCESS, NONEWS and LOADERROR. data is cleared
-	 * first, so a failure leaves it empty.
+	 * Returns SUCCESS when articles were found, NONEWS when ret is 1 but the list is empty, and
+	 * LOADERROR for any other ret or any exception. data is cleared first, so a failure leaves it
+	 * empty.
 	 */
 	public int getNewsDetail(String newsid) {
 
 		data.clear();
 		String url = address + "/getDetailByPaperId.jspx";
 		String params = "id=" + newsid;
-		int i = 3;
+		int i = LOADERROR;
 		try {
 			SyncHttp syncHttp = new SyncHttp();
 			String retStr = syncHttp.httpGet(url, params);
@@ -222,7 +222,7 @@ public class SGNewsDetailsActivity extends FinalActivity {
 				Article[] anns = getArticles(jsonObject);
 				for (Article info : anns)
 					data.add(info);
-				i = anns.length > 0 ? 0 : 1;
+				i = anns.length > 0 ? SUCCESS : NONEWS;
 			}
 			return i;
 		} catch (Exception e) {
@@ -234,7 +234,7 @@ public class SGNewsDetailsActivity extends FinalActivity {
 			throws JSONException {
 		JSONArray recordList = jsonObject.getJSONArray("data");
 		// getString and getInt throw on a missing field, so one bad record fails the whole call,
-		// which getNewsDetail turns into 3.
+		// which getNewsDetail turns into LOADERROR.
 		Article[] textInfos = new Article[recordList.length()];
 		for (int i = 0; i < recordList.length(); i++) {
 			JSONObject obj_list = (JSONObject) recordList.opt(i);
@@ -312,10 +312,10 @@ public class SGNewsDetailsActivity extends FinalActivity {
 	        switch (msg.what) 
 	        {
 	        
-	        // Case 10 is FINISH, sent only from onPostExecute after a successful load, so article
+	        // FINISH is sent only from onPostExecute after a successful load, so article
 	        // is set here. An empty subtitle or lead title hides its view. A null value is not
 	        // equal to "" and goes to setText.
-	        case 10:
+	        case FINISH:
 	        	vername.setVisibility(TextView.GONE);
 	        	news_body_title.setText(article.getTitle());
 	        	if("".equals(article.getSubtitle()))

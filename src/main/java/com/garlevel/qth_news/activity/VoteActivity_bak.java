@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class VoteActivity_bak extends FragmentActivity{
 	/**
 	 * These codes are returned by getVoteList and putVote, and UpLoadNewsAsyncTask_vote switches
-	 * on their literal values 0, 1 and 3, so changing one means changing the matching case.
+	 * on them.
 	 */
 	private final int SUCCESS = 0;
 	private final int NONEWS = 1;
@@ -86,7 +86,7 @@ public class VoteActivity_bak extends FragmentActivity{
 		String SDK_VERSION = Build.VERSION.SDK;
 		// From API 14 on, this lets disk and network calls run on the main thread without
 		// StrictMode rejecting them.
-		if (Integer.parseInt(SDK_VERSION) >= 14) {
+		if (Integer.parseInt(SDK_VERSION) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			StrictMode.ThreadPolicy policy = new ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -330,12 +330,12 @@ protected void onPostExecute(Integer result) {
 	proDialog.dismiss();
 switch(result)
 {
-case 0:
+case SUCCESS:
 	
 	ToastUtils.getToast(VoteActivity_bak.this, "提交成功，谢谢你的参与").show();
 	CheckisVote = true;
 	break;
-case 1:
+case NONEWS:
 	// An empty server message falls back to the generic failure text.
 	if(msg_for_vote.equals(""))
 	{
@@ -346,7 +346,7 @@ case 1:
 		Toast.makeText(VoteActivity_bak.this, msg_for_vote, Toast.LENGTH_SHORT).show();
 	}
 	break;
-case 3:
+case LOADERROR:
 	
 	Toast.makeText(VoteActivity_bak.this, "请检查相应网络环境", Toast.LENGTH_SHORT).show();
 	break;

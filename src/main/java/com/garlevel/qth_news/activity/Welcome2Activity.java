@@ -60,7 +60,7 @@ public class Welcome2Activity extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		handler = new MyHandler();
 		String SDK_VERSION = Build.VERSION.SDK;
-		if (Integer.parseInt(SDK_VERSION) >= 14) {
+		if (Integer.parseInt(SDK_VERSION) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			StrictMode.ThreadPolicy policy = new ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

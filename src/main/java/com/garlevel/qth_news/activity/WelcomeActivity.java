@@ -85,7 +85,7 @@ public class WelcomeActivity extends InstrumentedActivity implements
 		String sdk = Build.VERSION.SDK;
 		// Build.VERSION.SDK is a string, so it is parsed first. On API 14 and above, permitAll
 		// turns off every StrictMode thread check.
-		if (Integer.parseInt(sdk) >= 14) {
+		if (Integer.parseInt(sdk) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -75,7 +75,7 @@ public class ItemPicFragment extends Fragment {
 		// thread-policy checks for the main thread.
 		String sdk = Build.VERSION.SDK; // SDK号
 		int verson = Integer.parseInt(sdk);
-		if (verson >= 14) {
+		if (verson >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(tp);

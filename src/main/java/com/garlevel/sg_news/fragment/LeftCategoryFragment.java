@@ -83,7 +83,7 @@ public class LeftCategoryFragment extends Fragment {
 			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//竖屏
 			// Records this menu as the current screen in the "postion" prefs; the news-list row
 			// reads the same key to avoid replacing a news list that is already shown.
-			SharedPreferences postion=getActivity().getSharedPreferences("postion",0);
+			SharedPreferences postion=getActivity().getSharedPreferences("postion",Context.MODE_PRIVATE);
 			Editor edit=postion.edit();
 			edit.putString("fragment", "leftcate");
 			edit.commit();
@@ -141,7 +141,7 @@ public class LeftCategoryFragment extends Fragment {
 				titlebar_user_head_temp.performClick();
 
 				if(position==0){//新闻列表
-					SharedPreferences postion_new=getActivity().getSharedPreferences("postion",0);
+					SharedPreferences postion_new=getActivity().getSharedPreferences("postion",Context.MODE_PRIVATE);
 					String postion_place=postion_new.getString("fragment", "");
 					// Replace only when the saved screen is not already "newslist".
 					if(!"newslist".equals(postion_place)){

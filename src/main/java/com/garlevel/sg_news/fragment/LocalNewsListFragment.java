@@ -51,8 +51,7 @@ public class LocalNewsListFragment extends Fragment{
 	 private RelativeLayout categorybar_layout;
 	 private TextView main_title;
 	 /**
-	  * Page size for each local query; getLocalNews passes the literal 10 to the service rather
-	  * than this field.
+	  * Page size for each local query.
 	  */
 	 private final int NEWSCOUNT = 10;
 	 private List<TextInfo> tlists_temp;
@@ -80,7 +79,7 @@ public class LocalNewsListFragment extends Fragment{
 		 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		 String sdk= android.os.Build.VERSION.SDK;
 		     int sdkname = Integer.parseInt(sdk);  
-		    	 if(sdkname>=14){
+		    	 if(sdkname>=android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 		    		 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		                StrictMode.setThreadPolicy(policy);  	
 		    	 }	    	
@@ -187,7 +186,7 @@ public class LocalNewsListFragment extends Fragment{
 							String newsid = tlists.get(index).getPicInfo();							
 							int newid=Integer.parseInt(newsid);
 							intent.putExtra("newsid",newid);						
-							startActivityForResult(intent, 1);
+							startActivityForResult(intent, NEW_DETAIL);
 							getActivity().overridePendingTransition(
 									R.anim.push_left_in,
 									R.anim.push_right_out);
@@ -318,7 +317,7 @@ public class LocalNewsListFragment extends Fragment{
 		    	 LocalDBForDraftService service = new LocalDBForDraftService(getActivity());
 		        // pageNum is advanced after every query, even an empty one. A first load fetches
 		        // page 1 and leaves pageNum at 2.
-		        List<LocalDBNew> listNews=service.getLocalDBNews(pageNum,10);
+		        List<LocalDBNew> listNews=service.getLocalDBNews(pageNum,NEWSCOUNT);
 		        pageNum += 1;
 		        if (listNews.size()<1) {
 		        	

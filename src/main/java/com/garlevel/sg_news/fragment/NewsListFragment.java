@@ -76,13 +76,13 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
 		    this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		    // Records "newslist" under key "fragment" in the "postion" preferences, so other code
 		    // can tell which fragment was last shown.
-		    SharedPreferences postion = this.getActivity().getSharedPreferences("postion", 0);
+		    SharedPreferences postion = this.getActivity().getSharedPreferences("postion", Context.MODE_PRIVATE);
 		    SharedPreferences.Editor edit = postion.edit();
 		    edit.putString("fragment", "newslist");
 		    edit.commit();
 		
 		    //获取sp存储的ip端口号
- 		    SharedPreferences sp = this.getActivity().getSharedPreferences("data", 0);
+ 		    SharedPreferences sp = this.getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
  		    String address_temp = sp.getString("sys_ip_port", "");
  		    
  		    if(!"".equals(address_temp)){
@@ -234,11 +234,11 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
 		    		 if (data.size() > 0)
 		    			 ret = 0;
 		    		 if (data.size() == 0)
-		    			 ret = 1;
+		    			 ret = NONEWS;
 
 		    		 }
 		    	 } else {
-		    		 ret = 3;
+		    		 ret = LOADERROR;
 		    	 }
 				
 		     } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.garlevel.sg_news.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
@@ -71,7 +72,7 @@ public class NewsPicNewsFragment extends Fragment {
 		int sdk_num = Integer.parseInt(sdk);
 		// permitAll lifts StrictMode checks on this thread from API 14 upward, so network calls
 		// made on it are not flagged.
-		if (sdk_num >= 14) {
+		if (sdk_num >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
@@ -80,7 +81,7 @@ public class NewsPicNewsFragment extends Fragment {
 		}
 		
 		//获取sp存储的ip端口号
- 		SharedPreferences sp = this.getActivity().getSharedPreferences("data", 0);
+ 		SharedPreferences sp = this.getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
  		String address_temp = sp.getString("sys_ip_port", "");
  		
  		if(!"".equals(address_temp)){
@@ -88,7 +89,7 @@ public class NewsPicNewsFragment extends Fragment {
 		}
  		
 		this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		SharedPreferences postion = this.getActivity().getSharedPreferences("postion", 0);
+		SharedPreferences postion = this.getActivity().getSharedPreferences("postion", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor edit = postion.edit();
 	    edit.putString("fragment", "newspic");
 	    edit.commit();
@@ -202,7 +203,7 @@ public class NewsPicNewsFragment extends Fragment {
        		 return getPicNewsByPapaerid(papaerid);
 		}
 		protected void onPostExecute(Integer result) {
-				if(result == 0){
+				if(result == SUCCESS){
 					categorybar_layout.setVisibility(View.GONE);
 					indicator = (TabPageIndicator) contextView.findViewById(R.id.indicator_dzb_new);
 					indicator.setViewPager(pager);
@@ -218,9 +219,9 @@ public class NewsPicNewsFragment extends Fragment {
 	 * @param papaerid
 	 */
 	public int getPicNewsByPapaerid(String papaerid){
-		// Defaults to 1 (NONEWS), which is kept when the server returns "ret" 1 with an empty
-		// array. Other codes and any exception give 3.
-		int ret = 1 ;
+		// Defaults to NONEWS, which is kept when the server returns "ret" 1 with an empty
+		// array. Other codes and any exception give LOADERROR.
+		int ret = NONEWS ;
 		String url = address + "/getRMZXPapers.jspx";
 		String params = "papaerid=" + papaerid ;
 		try {
@@ -233,9 +234,9 @@ public class NewsPicNewsFragment extends Fragment {
 				PicArticles[] anns = getPicArticles(jsonObject);
 				data = anns;
 				if (anns.length > 0)
-					ret = 0;
+					ret = SUCCESS;
 			} else {
-				ret = 3;
+				ret = LOADERROR;
 			}
 		} catch (Exception e) {
 			Log.e("error", e.getMessage());

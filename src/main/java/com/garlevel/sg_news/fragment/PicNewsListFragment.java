@@ -152,7 +152,7 @@ public class PicNewsListFragment extends Fragment {
 				Intent intent = new Intent(getActivity(),
 						NewsPicNewsActivity.class);
 				intent.putExtra("data", pLists.get(position));
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, NEW_DETAIL);
 				getActivity().overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_right_out);
 			}

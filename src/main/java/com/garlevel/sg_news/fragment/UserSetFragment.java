@@ -31,7 +31,7 @@ public class UserSetFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.user_set, container, false);
 		// 记下当前页面，菜单的“首页”据此换回新闻列表
-		getActivity().getSharedPreferences("postion", 0).edit().putString("fragment", "userset").commit();
+		getActivity().getSharedPreferences("postion", Context.MODE_PRIVATE).edit().putString("fragment", "userset").commit();
 		userset_textsize = (RadioGroup) view.findViewById(R.id.userset_textsize);
 		userset_address = (EditText) view.findViewById(R.id.userset_address);
 		final SharedPreferences size_sp = getActivity().getSharedPreferences("textSize", Context.MODE_PRIVATE);

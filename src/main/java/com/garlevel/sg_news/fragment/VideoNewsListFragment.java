@@ -44,7 +44,7 @@ public class VideoNewsListFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View mView = inflater.inflate(R.layout.videonewslist, container, false);
 		// 记下当前页面，菜单的“首页”据此换回新闻列表
-		getActivity().getSharedPreferences("postion", 0).edit().putString("fragment", "videonews").commit();
+		getActivity().getSharedPreferences("postion", Context.MODE_PRIVATE).edit().putString("fragment", "videonews").commit();
 		// 从preference中拿ip地址
 		String address_temp = getActivity().getSharedPreferences("data",
 				Context.MODE_PRIVATE).getString("sys_ip_port", "");
