@@ -146,11 +146,11 @@ public class MapAreaView extends ImageView {
 	/**
 	 * 解决不同比例分辨率不匹配问题
 	 * */
-	private float toDip(Context context, float pxValue) {
+	private float dip2px(Context context, float dipValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Scales by density, adds 0.5, then truncates. For example, 101 at density 1.5 gives 151.5
 		// + 0.5 = 152.
-		return (int) (pxValue * scale + 0.5f);
+		return (int) (dipValue * scale + 0.5f);
 	}
 
 	class MapArea {
@@ -166,11 +166,11 @@ public class MapAreaView extends ImageView {
 			// joins back to the start.
 			for (int i = 0; i < len; i += 2) {// 注意乘2
 				if (i == 0) {
-					mPath.moveTo(toDip(mContext, paths[i]),
-							toDip(mContext, paths[i + 1]));
+					mPath.moveTo(dip2px(mContext, paths[i]),
+							dip2px(mContext, paths[i + 1]));
 				} else {
-					mPath.lineTo(toDip(mContext, paths[i]),
-							toDip(mContext, paths[i + 1]));
+					mPath.lineTo(dip2px(mContext, paths[i]),
+							dip2px(mContext, paths[i + 1]));
 				}
 			}
 			mPath.close();

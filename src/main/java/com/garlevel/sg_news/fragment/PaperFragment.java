@@ -43,7 +43,7 @@ public class PaperFragment extends Fragment {
 	FinalBitmap fb;
 	FragmentStatePagerAdapter adapter;
 	private RelativeLayout categorybar_layout;
-	private String papaerid;
+	private String papaerdate;
 	/* 报刊日期控件 */
 	private RelativeLayout date_re;
 	private Dialog proDialog;
@@ -61,7 +61,7 @@ public class PaperFragment extends Fragment {
 		getActivity().setRequestedOrientation(
 				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// The "papaerdate" argument is sent as the date parameter of the request.
-		papaerid = getArguments().getString("papaerdate");
+		papaerdate = getArguments().getString("papaerdate");
 		adapter = new TabPageIndicatorAdapter(
 				getChildFragmentManager());
 		pager = (VerticalViewPager) contextView.findViewById(R.id.pager_dzb_new);
@@ -86,7 +86,7 @@ public class PaperFragment extends Fragment {
 			int ret = -1;
 			String url = address + "/get_all_papers";
 			String params1 = "paperName=" + SystemData.PAPERNAME + "&date="
-					+ papaerid;
+					+ papaerdate;
 			SyncHttp syncHttp = new SyncHttp();
 
 			try {

@@ -14,12 +14,12 @@ public class ArticlesTools {
 	 */
 	public static PicArticle[] getPicArticles(String json) throws JSONException {
 
-		JSONArray jsonObject = new JSONArray(json);
-		PicArticle[] picArticles = new PicArticle[jsonObject.length()];
+		JSONArray jsonArray = new JSONArray(json);
+		PicArticle[] picArticles = new PicArticle[jsonArray.length()];
 
-		for (int i = 0; i < jsonObject.length(); i++) {
+		for (int i = 0; i < jsonArray.length(); i++) {
 			picArticles[i] = new PicArticle();
-			JSONObject obj = (JSONObject) jsonObject.get(i);
+			JSONObject obj = (JSONObject) jsonArray.get(i);
 			picArticles[i].setId(obj.getInt("id"));
 			String coordinate = obj.getString("coordinate");//坐标形式为x0,y0,x1,y1,x2,y2,...
 			picArticles[i].setCoordinate(coordinate);
@@ -36,14 +36,14 @@ public class ArticlesTools {
 		String num_str = "";
 		if(!num.equals("")){
 			String[] nums = num.split(",");
-			float[] nums_int = new float[nums.length];
+			float[] nums_float = new float[nums.length];
 			for (int i = 0; i < nums.length; i++) {
 				if(!nums[i].equals("")){
-					nums_int[i] = Float.parseFloat(nums[i])/100;
+					nums_float[i] = Float.parseFloat(nums[i])/100;
 					if(i%2==0){
-						num_str += nums_int[i]*x+",";
+						num_str += nums_float[i]*x+",";
 					}else{
-						num_str += nums_int[i]*y+",";
+						num_str += nums_float[i]*y+",";
 					}
 				}
 			}

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Drafts live in table localnews of ShouGangDB.db. The BODY constant names the file_path column.
- * newsid is an integer primary key, so SQLite assigns it whenever an insert leaves it out.
+ * Drafts live in table localnews of ShouGangDB.db. newsid is an integer primary key, so SQLite
+ * assigns it whenever an insert leaves it out.
  */
 public class LocalDBForDraftService {
 	private static final String DATABASE_NAME = "ShouGangDB.db";
@@ -22,7 +22,7 @@ public class LocalDBForDraftService {
 	private static final String TABLE_NAME = "localnews";
 	private static final String NID = "newsid";
 	private static final String TITLE = "title";
-	private static final String BODY = "file_path";
+	private static final String FILE_PATH = "file_path";
 	private static final String DIGEST = "digest";
 	private static final String PTIME = "ptime";
 
@@ -46,7 +46,7 @@ public class LocalDBForDraftService {
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		String createDB = "CREATE TABLE " + TABLE_NAME + " (" + NID
 				+ " integer PRIMARY KEY," + TITLE + " text not null, " + DIGEST
-				+ " text not null, " + PTIME + " text not null, " + BODY
+				+ " text not null, " + PTIME + " text not null, " + FILE_PATH
 				+ " text not null );";
 
 		Log.i("xiaoming:createDB=", createDB);
@@ -209,7 +209,7 @@ public class LocalDBForDraftService {
 	public void showItems() {
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 
-		String[] col = { NID, TITLE, DIGEST, PTIME,BODY };
+		String[] col = { NID, TITLE, DIGEST, PTIME,FILE_PATH };
 		Cursor cur = db.query(TABLE_NAME, col, null, null, null, null, null);
 		Integer num = cur.getCount();
 		cur.close();
@@ -236,7 +236,7 @@ public class LocalDBForDraftService {
 			String ptime="";
 			try{
 				nid=cursor.getString(cursor.getColumnIndex(NID));
-				file_path=cursor.getString(cursor.getColumnIndex(BODY));
+				file_path=cursor.getString(cursor.getColumnIndex(FILE_PATH));
 				title=cursor.getString(cursor.getColumnIndex(TITLE));
 				digest=cursor.getString(cursor.getColumnIndex(DIGEST));
 				ptime=cursor.getString(cursor.getColumnIndex(PTIME));
@@ -277,7 +277,7 @@ public class LocalDBForDraftService {
 			nid = cursor.getString(cursor.getColumnIndex(NID));
 			title = cursor.getString(cursor.getColumnIndex(TITLE));
 			digest = cursor.getString(cursor.getColumnIndex(DIGEST));
-			file_path = cursor.getString(cursor.getColumnIndex(BODY));
+			file_path = cursor.getString(cursor.getColumnIndex(FILE_PATH));
 			ptime = cursor.getString(cursor.getColumnIndex(PTIME));
 
 			LocalDBNew localNew = new LocalDBNew(nid,title, digest, ptime,file_path);
@@ -308,7 +308,7 @@ public class LocalDBForDraftService {
 					+ TITLE + " text not null, " 
 					+ DIGEST + " text not null, "
 					+ PTIME + " text not null, " 
-					+ BODY + " text not null );";
+					+ FILE_PATH + " text not null );";
 			Log.i("xiaoming:createDB=", sql);
 			try {
 				db.execSQL(sql);
