@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The article (J5) and its picture viewer (J6), on the news server. */
+/** The article and its picture viewer, on the news server. */
 @RunWith(RobolectricTestRunner.class)
 public class SGNewsDetailsActivityTest {
 	Context context = RuntimeEnvironment.getApplication();

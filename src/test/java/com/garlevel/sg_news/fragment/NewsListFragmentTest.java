@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home news (J4): NewsFragment's tabs, each a NewsListFragment on the news server. */
+/** Home news: NewsFragment's tabs, each a NewsListFragment on the news server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListFragmentTest {
 	FragmentActivity activity;

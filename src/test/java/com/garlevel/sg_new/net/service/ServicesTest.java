@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The public service calls of J15 against the stub server. */
+/** The public service calls against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 	private static final String DOWN = "http://127.0.0.1:1/app/paper";
