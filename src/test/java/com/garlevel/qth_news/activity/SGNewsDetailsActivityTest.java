@@ -66,7 +66,7 @@ public class SGNewsDetailsActivityTest {
 
 	@Test
 	public void showsTheArticleInThePrefSizeSavesItOnceAndResizes() throws Exception {
-		context.getSharedPreferences("textSize", 0).edit().putString("textSize", "big").commit();
+		context.getSharedPreferences("textSize", Context.MODE_PRIVATE).edit().putString("textSize", "big").commit();
 		final SGNewsDetailsActivity a = open(201);
 		final View root = a.getWindow().getDecorView();
 		assertTrue(Wait.until(() -> "全民健身运动会开幕".equals(text(root, R.id.news_body_title))));
@@ -111,7 +111,7 @@ public class SGNewsDetailsActivityTest {
 
 	@Test
 	public void serverDownToastsTheFailureAndNothingCanBeSaved() throws Exception {
-		context.getSharedPreferences("data", 0).edit().putString("sys_ip_port", "127.0.0.1:1").commit();
+		context.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("sys_ip_port", "127.0.0.1:1").commit();
 		SGNewsDetailsActivity a = open(201);
 		assertTrue(Wait.until(() -> context.getString(R.string.load_news_failure)
 				.equals(ShadowToast.getTextOfLatestToast())));
