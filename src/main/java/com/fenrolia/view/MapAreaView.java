@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.garlevel.news.utils.Tools;
 import com.garlevel.sg_news.model.PicArticle;
 import com.garlevel.sg_news.model.PicArticles;
 import com.garlevel.sg_news.tools.String2int;
@@ -143,16 +144,6 @@ public class MapAreaView extends ImageView {
 
 	}
 
-	/**
-	 * 解决不同比例分辨率不匹配问题
-	 * */
-	private float dip2px(Context context, float dipValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		// Scales by density, adds 0.5, then truncates. For example, 101 at density 1.5 gives 151.5
-		// + 0.5 = 152.
-		return (int) (dipValue * scale + 0.5f);
-	}
-
 	class MapArea {
 		private Path mPath;
 		private String mPtKeys;
@@ -166,11 +157,11 @@ public class MapAreaView extends ImageView {
 			// joins back to the start.
 			for (int i = 0; i < len; i += 2) {// 注意乘2
 				if (i == 0) {
-					mPath.moveTo(dip2px(mContext, paths[i]),
-							dip2px(mContext, paths[i + 1]));
+					mPath.moveTo(Tools.dip2px(mContext, paths[i]),
+							Tools.dip2px(mContext, paths[i + 1]));
 				} else {
-					mPath.lineTo(dip2px(mContext, paths[i]),
-							dip2px(mContext, paths[i + 1]));
+					mPath.lineTo(Tools.dip2px(mContext, paths[i]),
+							Tools.dip2px(mContext, paths[i + 1]));
 				}
 			}
 			mPath.close();
